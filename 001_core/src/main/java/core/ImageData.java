@@ -1356,6 +1356,11 @@ public class ImageData {
             ThreadStatusLabel = (JLabel[][]) deTool.ResizeArray(ThreadStatusLabel, length);
             ThreadPriorityLabel = (JLabel[][]) deTool.ResizeArray(ThreadPriorityLabel, length);
             ThreadNameLabel = (JLabel[][]) deTool.ResizeArray(ThreadNameLabel, length);
+            SubThreadPanel[length-1] = new JPanel[deTool.MaxThreads];
+            ThreadNumLabel[length-1] = new JLabel[deTool.MaxThreads];
+            ThreadStatusLabel[length-1] = new JLabel[deTool.MaxThreads];
+            ThreadPriorityLabel[length-1] = new JLabel[deTool.MaxThreads];
+            ThreadNameLabel[length-1] = new JLabel[deTool.MaxThreads];
             // Main Frame Components
             MainPanel = (JPanel[]) deTool.ResizeArray(MainPanel, length);
             ProfileList = (JComboBox[]) deTool.ResizeArray(ProfileList, length);

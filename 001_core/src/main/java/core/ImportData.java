@@ -50,6 +50,7 @@ public class ImportData
 			ImportStr = (String[])deTool.ResizeArray(ImportStr,length);
 			ImportMethod = (String[])deTool.ResizeArray(ImportMethod,length);
 			ImportFile = (String[])deTool.ResizeArray(ImportFile,length);
+			Unique = (boolean[])deTool.ResizeArray(Unique,length);
 		}
 		ImportStr[length-1] = left;
 		ImportMethod[length-1] = middle;

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.nio.file.Files;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -398,7 +399,9 @@ public class LoadProfileTask implements Runnable {
                                                     }
 
                                                     if (numV > 0) {
-                                                        deTool.ProfileArray.DataArray[ProfileIndex].add(fName, vData, numV, vTypes);
+                                                        // The data file lies beside the profile files, one entry per line.
+                                                        int d = deTool.ProfileArray.DataArray[ProfileIndex].add(fName, vData, numV, vTypes);
+                                                        deTool.ProfileArray.DataArray[ProfileIndex].rawData[d] = Files.readAllLines(new File(currentDir + deTool.ProfileDir + fName).toPath()).toArray(new String[0]);
                                                     }
 
                                                 }
