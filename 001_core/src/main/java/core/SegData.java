@@ -264,50 +264,51 @@ public class SegData {
         double[] tZoom = new double[length];
         java.awt.Color[] tColor = new java.awt.Color[length];
         
-        // Copying runs only when more than one row remains. Otherwise the new arrays keep Java
-        // defaults.
-        if (length > 1) {
+        // Every row after the removed one moves down by one index.
+        if (length > 0) {
+            int j = 0;
             for (int i = 0; i < length + 1; i++) {
                 if (i != index) {
-                    tFrameIndex[i] = FrameIndex[i];
-                    tSpawn[i] = Spawn[i];
-                    tValid[i] = Valid[i];
-                    tXPath[i] = XPath[i];
-                    tYPath[i] = YPath[i];
-                    ttStart[i] = tStart[i];
-                    ttEnd[i] = tEnd[i];
-                    tIsLine[i] = IsLine[i];
-                    txP0[i] = xP0[i];
-                    tyP0[i] = yP0[i];
-                    txP1[i] = xP1[i];
-                    tyP1[i] = yP1[i];
-                    txP2[i] = xP2[i];
-                    tyP2[i] = yP2[i];
-                    txP3[i] = xP3[i];
-                    tyP3[i] = yP3[i];
-                    txarray[i] = xarray[i];
-                    tyarray[i] = yarray[i];
-                    tMinX[i] = MinX[i];
-                    tMaxX[i] = MaxX[i];
-                    tMinY[i] = MinY[i];
-                    tMaxY[i] = MaxY[i];
-                    tcDensity[i] = cDensity[i];
-                    tcLight[i] = cLight[i];
-                    tDoSplit[i] = DoSplit[i];
-                    tDoCycleDetection[i] = DoCycleDetection[i];
-                    tCycleDetectionMode[i] = CycleDetectionMode[i];
-                    tDoBasinDetection[i] = DoBasinDetection[i];
-                    tBasinDetectionMode[i] = BasinDetectionMode[i];
-                    tBasinPaletteType[i] = BasinPaletteType[i];
-                    tBasinShift[i] = BasinShift[i];
-                    tColorBlock[i] = ColorBlock[i];
-                    tIter[i] = MaxIter[i];
-                    tLength[i] = Length[i];
-                    tFPS[i] = FPS[i];
-                    tWidth[i] = Width[i];
-                    tHeight[i] = Height[i];
-                    tZoom[i] = Zoom[i];
-                    tColor[i] = Color[i];
+                    tFrameIndex[j] = FrameIndex[i];
+                    tSpawn[j] = Spawn[i];
+                    tValid[j] = Valid[i];
+                    tXPath[j] = XPath[i];
+                    tYPath[j] = YPath[i];
+                    ttStart[j] = tStart[i];
+                    ttEnd[j] = tEnd[i];
+                    tIsLine[j] = IsLine[i];
+                    txP0[j] = xP0[i];
+                    tyP0[j] = yP0[i];
+                    txP1[j] = xP1[i];
+                    tyP1[j] = yP1[i];
+                    txP2[j] = xP2[i];
+                    tyP2[j] = yP2[i];
+                    txP3[j] = xP3[i];
+                    tyP3[j] = yP3[i];
+                    txarray[j] = xarray[i];
+                    tyarray[j] = yarray[i];
+                    tMinX[j] = MinX[i];
+                    tMaxX[j] = MaxX[i];
+                    tMinY[j] = MinY[i];
+                    tMaxY[j] = MaxY[i];
+                    tcDensity[j] = cDensity[i];
+                    tcLight[j] = cLight[i];
+                    tDoSplit[j] = DoSplit[i];
+                    tDoCycleDetection[j] = DoCycleDetection[i];
+                    tCycleDetectionMode[j] = CycleDetectionMode[i];
+                    tDoBasinDetection[j] = DoBasinDetection[i];
+                    tBasinDetectionMode[j] = BasinDetectionMode[i];
+                    tBasinPaletteType[j] = BasinPaletteType[i];
+                    tBasinShift[j] = BasinShift[i];
+                    tColorBlock[j] = ColorBlock[i];
+                    tIter[j] = MaxIter[i];
+                    tLength[j] = Length[i];
+                    tFPS[j] = FPS[i];
+                    tWidth[j] = Width[i];
+                    tHeight[j] = Height[i];
+                    tZoom[j] = Zoom[i];
+                    tColor[j] = Color[i];
+                    j++;
                 }
             }
         }

@@ -261,6 +261,9 @@ public class deTool {
         } 
         // The workbench is made visible last, after any notice windows have been created.
         wb.setVisible(true); 
+        // ResetApp needs wb for the look and feel; StartApp needs the profiles ResetApp loads.
+        ResetApp();
+        StartApp();
     }  
     public static void StartApp(){
         // At least one profile must exist, or only an error window is shown.
@@ -5025,7 +5028,7 @@ public class deTool {
 
         ImageArray.SegArray[TargetFrameIndex].Color[segIndex] = Color.WHITE;
         ImageArray.SegArray[TargetFrameIndex].Valid[segIndex] = false;
-        ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex] = 0;
+        ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex] = ProfileIndex;
         // Iteration limit, width, region, colouring and detection settings all start from the
         // chosen profile.
         ImageArray.SegArray[TargetFrameIndex].MaxIter[segIndex] = ProfileArray.MaxIter[ProfileIndex];
@@ -7643,7 +7646,7 @@ public class deTool {
      */
     public static void CreateMovie(int ParentFrameIndex, int TargetFrameIndex) {
         if (!ImageArray.StatusOpen[TargetFrameIndex]) {
-            CreateStatusFrame(ParentFrameIndex, "Creating Movie: ", false);
+            CreateStatusFrame(ParentFrameIndex, "Creating Movie: ", true);
         }
         if (ImageArray.imageTask[TargetFrameIndex] == null) {
             ImageArray.imageTask[TargetFrameIndex] = new ImageTask(TargetFrameIndex, 2, false, false, true, false);
@@ -8403,6 +8406,7 @@ public class deTool {
 						ImageArray.segIndex[TargetFrameIndex] = 0;
 
 						ImageArray.MovieName[TargetFrameIndex] = MovieName;
+						ImageArray.MovieNameTF[TargetFrameIndex].setText(MovieName);
 
 						boolean SkipThisLine=false;
 						// Second pass: only lines between "{Segment" and "{/Segment" are applied
@@ -8452,7 +8456,7 @@ public class deTool {
 											if (p > -1){
 												// Each segment reserves its own frame index, which
 												// is passed to the segment array together with the
-												// spawn list position.
+												// profile index.
 												int NewFrameIndex = GetNewFrameIndex();
 												if (NewFrameIndex > -1){
 													int SpawnIndex=-1;
@@ -8464,7 +8468,7 @@ public class deTool {
 														}
 													}
 													if (SpawnIndex > -1){
-														SegCounter=ImageArray.SegArray[TargetFrameIndex].add(NewFrameIndex , SpawnIndex);
+														SegCounter=ImageArray.SegArray[TargetFrameIndex].add(NewFrameIndex , p);
 														ImageArray.SegArray[TargetFrameIndex].Valid[SegCounter]=true;
 														// Colour and detection settings are copied from the
 														// profile at index p into the new segment.
@@ -8478,6 +8482,7 @@ public class deTool {
 														ImageArray.SegArray[TargetFrameIndex].BasinDetectionMode[SegCounter]= ProfileArray.BasinDetectionMode[p];
 														ImageArray.SegArray[TargetFrameIndex].BasinPaletteType[SegCounter]= ProfileArray.BasinPaletteType[p];
 														ImageArray.SegArray[TargetFrameIndex].BasinShift[SegCounter]= ProfileArray.BasinShift[p];
+														ImageArray.SegArray[TargetFrameIndex].ColorBlock[SegCounter]= ProfileArray.ColorBlock[p];
 
 													}
 												}
@@ -8758,11 +8763,8 @@ public class deTool {
               {
                   // The buffer is reset per segment so each block is written on its own.
                   data="";
-                      // Every segment takes its spawn profile from the list's current selection,
-                      // not from n, so all segments written in one call share the same Spawn
-                      // Profile.
-                      int spawnIndex=ImageArray.MovieSpawnList[TargetFrameIndex].getSelectedIndex();
-                      int ProfileIndex=ProfileArray.GetIndex(ImageArray.MovieSpawnList[TargetFrameIndex].getItemAt(spawnIndex).toString());
+                      // Spawn holds the index of the segment's profile.
+                      int ProfileIndex=ImageArray.SegArray[TargetFrameIndex].Spawn[n];
                      
                       //write out everything
                       data+="{Segment="+ImageArray.MovieSegmentList[TargetFrameIndex].getItemAt(n).toString()+"}\n";
@@ -10156,6 +10158,9 @@ public class deTool {
                         {
                             sleep(deTool.DefaultSleepTimer, null);
                         }
+                        // Rewrites the config with ProfileArray, so the reset after the compile
+                        // finds this profile.
+                        ChangeCfgLines(new String[]{"GUILNF"}, new String[]{GUILNF});
                     }
 
                     // Reached both when Profiles.java already existed and after the default
@@ -10320,6 +10325,7 @@ public class deTool {
         }
     }
 
+    private static final Object LogLock = new Object();
     /*
      *  Error logging method. Appends timestamped entries to the log file and
      *shows entries in an error window, if specified
@@ -10371,7 +10377,10 @@ public class deTool {
             if (deTool.LogToScreen)
             {
                 // The error window is created once and reused. Later entries are appended to the
-                // same text area, and its title keeps the frame index of the first entry.
+                // same text area, and its title keeps the frame index of the first entry. Render
+                // threads failing together must not find the window made but its text area not yet.
+                synchronized (LogLock)
+                {
                 if (ErrorFrame == null)
                 {
                     try
@@ -10423,6 +10432,7 @@ public class deTool {
                 // Entries are appended back to back with no separator. Separation depends on data
                 // ending in a newline.
                 ErrorTA.append(data);
+                }
             }
         }//if (data.trim() != null)
     }

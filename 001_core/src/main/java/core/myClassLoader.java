@@ -44,7 +44,8 @@ public class myClassLoader extends ClassLoader {
                                     ClassLoader cl = new URLClassLoader(new URL[] {new File(currentDir+deTool.ImportArray.ImportFile[i]).toURI().toURL()});
                                     deTool.JarArray.ClassMain[j] = cl.loadClass(name); 
                                 }
-                                return deTool.JarArray.ClassMain[j];
+                                // The jar's loader serves every class imported from that jar.
+                                return deTool.JarArray.ClassMain[j].getClassLoader().loadClass(name);
                             }
                         }
                     }

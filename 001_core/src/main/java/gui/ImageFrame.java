@@ -427,19 +427,29 @@ public class ImageFrame extends JInternalFrame{
                                     if(NumtoSpawn==1){
                                         int ProfileIndex = ProfileIndices[0];
                                         if(ProfileIndex>-1){
+                                            // The release point is read in this image's view, before
+                                            // the profile replaces it, and becomes cX/cY of the
+                                            // spawned image as in the new-window branch below.
+                                            String PointX = String.valueOf(deTool.GetValFromX(TargetFrameIndex, deTool.ImageArray.x2[TargetFrameIndex]));
+                                            String PointY = String.valueOf(deTool.GetValFromY(TargetFrameIndex, deTool.ImageArray.y2[TargetFrameIndex]));
                                             deTool.ImageArray.FileName[TargetFrameIndex] = deTool.ProfileArray.FileName[ProfileIndex];
                                             deTool.CopyProfileToImage(TargetFrameIndex,ProfileIndex);
+                                            deTool.ImageArray.cX[TargetFrameIndex] = PointX;
+                                            deTool.ImageArray.cY[TargetFrameIndex] = PointY;
                                             if(deTool.ImageArray.InheritParameters[TargetFrameIndex]==true){
+                                                // The frame gets its own copy of the values, so the
+                                                // profile's stay as loaded.
+                                                deTool.ImageArray.ParamValues[TargetFrameIndex] = deTool.ImageArray.ParamValues[TargetFrameIndex].clone();
                                                 for(int p=0;p<deTool.ProfileArray.ParamNames[ProfileIndex].length;p++){
                                                     for(int c=0;c<deTool.ImageArray.ParamNames[TargetFrameIndex].length;c++){
-                                                        if(deTool.ImageArray.ParamNames[TargetFrameIndex][c].toString().equals(deTool.ImageArray.ParamNames[ProfileIndex][p].toString())){
+                                                        if(deTool.ImageArray.ParamNames[TargetFrameIndex][c].toString().equals(deTool.ProfileArray.ParamNames[ProfileIndex][p].toString())){
                                                             deTool.ImageArray.ParamValues[TargetFrameIndex][c] = deTool.ProfileArray.ParamValues[ProfileIndex][p];
                                                             // replaceAll treats "cX" and "cY" as regular
                                                             // expressions and the substituted text as a
                                                             // replacement string, so a '$' or '\' in cX/cY would
                                                             // be interpreted rather than copied.
-                                                            deTool.ImageArray.ParamValues[TargetFrameIndex][c] = deTool.ImageArray.ParamValues[TargetFrameIndex][c].toString().replaceAll("cX", deTool.ProfileArray.cX[ProfileIndex]);
-                                                            deTool.ImageArray.ParamValues[TargetFrameIndex][c] = deTool.ImageArray.ParamValues[TargetFrameIndex][c].toString().replaceAll("cY", deTool.ProfileArray.cY[ProfileIndex]);
+                                                            deTool.ImageArray.ParamValues[TargetFrameIndex][c] = deTool.ImageArray.ParamValues[TargetFrameIndex][c].toString().replaceAll("cX", PointX);
+                                                            deTool.ImageArray.ParamValues[TargetFrameIndex][c] = deTool.ImageArray.ParamValues[TargetFrameIndex][c].toString().replaceAll("cY", PointY);
                                                             // Only the first parameter with a matching name
                                                             // receives the value. Later duplicates of that name
                                                             // keep their own values.

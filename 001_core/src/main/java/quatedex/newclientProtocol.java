@@ -46,8 +46,7 @@ public newclientProtocol() {
                             }
                         }
                         if (clientIndex < 0) { // didn't find client so add it
-                            deTool.ClientArray.add(ClientIP, dstPort);
-                            clientIndex = 0;
+                            clientIndex = deTool.ClientArray.add(ClientIP, dstPort);
                         }
                         if (deTool.ClientArray.Output[clientIndex]==null) {
                             try {

@@ -23,8 +23,8 @@ public class BuildTask implements Runnable {
     public double CompletedProfiles = 0;
     public double TotalProfiles = 0;
     /**
-     * 0 after a successful build, -1 once any step has failed. DoBuild resets it to 0 only when it
-     * is not already -1.
+     * 0 after a successful build, -1 once any step of that build has failed. DoBuild starts each
+     * build at 0.
      */
     public int BuildResult = 0;
     /**
@@ -93,6 +93,7 @@ public class BuildTask implements Runnable {
      */
     private void DoBuild() {
         long start = System.currentTimeMillis();
+        BuildResult = 0;
         String data = "", currentDir;
         currentDir = new File("").getAbsolutePath();
         // The path is resolved against the working directory. FileOutputStream truncates an
@@ -248,8 +249,8 @@ public class BuildTask implements Runnable {
             writer.write(data.getBytes());
             writer.flush();
             writer.close();
-            // A -1 set by BuildTraceProfiles inside a thread survives here and turns the report
-            // into the error message.
+            // A -1 set inside a BuildThread survives here and turns the report into the error
+            // message.
             if (BuildResult > -1) {
                BuildResult = 0;
             }
@@ -299,6 +300,7 @@ public class BuildTask implements Runnable {
             synchronized (CodeLock) {
                 busythreads++;
             }
+            try {
             // The method is named after the profile. Each Name must therefore be a valid Java
             // identifier and must differ from the other profile names and from GetData0, GetData1
             // and GetData2.
@@ -646,11 +648,21 @@ public class BuildTask implements Runnable {
 
             // Assign the new code to the Profiles Methods Array
             synchronized (CodeLock) {
-                // The CodeSB entry, the completion count and the busy count change together under
-                // CodeLock.
+                // The CodeSB entry and the completion count change together under CodeLock.
                 CodeSB[myIndex] = myCode;
                 CompletedProfiles++;
-                busythreads--;
+            }
+            } catch (Exception ex) {
+                // For example a directive outside a {Block:n}. The build is reported failed.
+                Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
+                deTool.Log(deTool.ExToString(ex), -1);
+                BuildResult = -1;
+            } finally {
+                // The busy count comes down however the thread ends, so the build never waits
+                // forever.
+                synchronized (CodeLock) {
+                    busythreads--;
+                }
             }
         }
 

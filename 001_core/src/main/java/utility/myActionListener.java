@@ -60,6 +60,9 @@ public class myActionListener implements ActionListener {
                     // (no match) leaves the segment unchanged.
                     int ProfileIndex = deTool.ProfileArray.GetIndex(deTool.ImageArray.MovieSpawnList[TargetFrameIndex].getItemAt(spawnIndex).toString());
                     if (ProfileIndex>-1) {
+                        // Selecting a segment shows its own profile here; only a change of
+                        // profile resets the segment to the new profile's view below.
+                        boolean Changed = deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex] != ProfileIndex;
                         deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex] = ProfileIndex;
                         int NewFrameIndex = deTool.ImageArray.SegArray[TargetFrameIndex].FrameIndex[segIndex];
 
@@ -73,53 +76,55 @@ public class myActionListener implements ActionListener {
                             deTool.CopyProfileToImage(NewFrameIndex, ProfileIndex);
                         }
 
-                        // The movie fields now show the view of the segment's frame after the copy
-                        // above.
-                        deTool.ImageArray.MovieWidthTF[TargetFrameIndex].setValue(deTool.ImageArray.Width[NewFrameIndex]);
-                        double xDist = Math.abs(deTool.ImageArray.MaxX[NewFrameIndex] - deTool.ImageArray.MinX[NewFrameIndex]);
-                        double yDist = Math.abs(deTool.ImageArray.MaxY[NewFrameIndex] - deTool.ImageArray.MinY[NewFrameIndex]);
-                        // Height keeps the view's aspect ratio. Width 800 with an x range of 4.0
-                        // and a y range of 3.0 gives 600, and the int cast truncates the fraction.
-                        // If MinX equals MaxX, the ratio is infinite or NaN, and the cast yields
-                        // Integer.MAX_VALUE or 0.
-                        int height = (int) ((double) deTool.ImageArray.Width[NewFrameIndex] * (yDist / xDist));
-                        deTool.ImageArray.MovieHeightTF[TargetFrameIndex].setValue(height);
+                        if (Changed) {
+                            // The movie fields now show the view of the segment's frame after the copy
+                            // above.
+                            deTool.ImageArray.MovieWidthTF[TargetFrameIndex].setValue(deTool.ImageArray.Width[NewFrameIndex]);
+                            double xDist = Math.abs(deTool.ImageArray.MaxX[NewFrameIndex] - deTool.ImageArray.MinX[NewFrameIndex]);
+                            double yDist = Math.abs(deTool.ImageArray.MaxY[NewFrameIndex] - deTool.ImageArray.MinY[NewFrameIndex]);
+                            // Height keeps the view's aspect ratio. Width 800 with an x range of 4.0
+                            // and a y range of 3.0 gives 600, and the int cast truncates the fraction.
+                            // If MinX equals MaxX, the ratio is infinite or NaN, and the cast yields
+                            // Integer.MAX_VALUE or 0.
+                            int height = (int) ((double) deTool.ImageArray.Width[NewFrameIndex] * (yDist / xDist));
+                            deTool.ImageArray.MovieHeightTF[TargetFrameIndex].setValue(height);
 
-                        deTool.ImageArray.MovieMinXTF[TargetFrameIndex].setValue(deTool.ImageArray.MinX[NewFrameIndex]);
-                        deTool.ImageArray.MovieMaxXTF[TargetFrameIndex].setValue(deTool.ImageArray.MaxX[NewFrameIndex]);
-                        deTool.ImageArray.MovieMinYTF[TargetFrameIndex].setValue(deTool.ImageArray.MinY[NewFrameIndex]);
-                        deTool.ImageArray.MovieMaxYTF[TargetFrameIndex].setValue(deTool.ImageArray.MaxY[NewFrameIndex]);
+                            deTool.ImageArray.MovieMinXTF[TargetFrameIndex].setValue(deTool.ImageArray.MinX[NewFrameIndex]);
+                            deTool.ImageArray.MovieMaxXTF[TargetFrameIndex].setValue(deTool.ImageArray.MaxX[NewFrameIndex]);
+                            deTool.ImageArray.MovieMinYTF[TargetFrameIndex].setValue(deTool.ImageArray.MinY[NewFrameIndex]);
+                            deTool.ImageArray.MovieMaxYTF[TargetFrameIndex].setValue(deTool.ImageArray.MaxY[NewFrameIndex]);
                         
-                        // ColorBlock and BasinShift (below) are assigned as array references, so
-                        // the segment shares them with that frame.
-                        deTool.ImageArray.SegArray[TargetFrameIndex].ColorBlock[segIndex] = deTool.ImageArray.ColorBlock[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].MaxIter[segIndex] = deTool.ImageArray.MaxIter[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].Width[segIndex] = deTool.ImageArray.Width[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].MinX[segIndex] = deTool.ImageArray.MinX[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].MaxX[segIndex] = deTool.ImageArray.MaxX[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].MinY[segIndex] = deTool.ImageArray.MinY[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].MaxY[segIndex] = deTool.ImageArray.MaxY[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].cDensity[segIndex] = deTool.ImageArray.cDensity[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].cLight[segIndex] = deTool.ImageArray.cLight[NewFrameIndex];
+                            // ColorBlock and BasinShift (below) are assigned as array references, so
+                            // the segment shares them with that frame.
+                            deTool.ImageArray.SegArray[TargetFrameIndex].ColorBlock[segIndex] = deTool.ImageArray.ColorBlock[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].MaxIter[segIndex] = deTool.ImageArray.MaxIter[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].Width[segIndex] = deTool.ImageArray.Width[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].MinX[segIndex] = deTool.ImageArray.MinX[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].MaxX[segIndex] = deTool.ImageArray.MaxX[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].MinY[segIndex] = deTool.ImageArray.MinY[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].MaxY[segIndex] = deTool.ImageArray.MaxY[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].cDensity[segIndex] = deTool.ImageArray.cDensity[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].cLight[segIndex] = deTool.ImageArray.cLight[NewFrameIndex];
 
-                        deTool.ImageArray.SegArray[TargetFrameIndex].DoCycleDetection[segIndex] = deTool.ImageArray.DoCycleDetection[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].CycleDetectionMode[segIndex] = deTool.ImageArray.CycleDetectionMode[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].DoBasinDetection[segIndex] = deTool.ImageArray.DoBasinDetection[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].BasinDetectionMode[segIndex] = deTool.ImageArray.BasinDetectionMode[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].BasinPaletteType[segIndex] = deTool.ImageArray.BasinPaletteType[NewFrameIndex];
-                        deTool.ImageArray.SegArray[TargetFrameIndex].BasinShift[segIndex] = deTool.ImageArray.BasinShift[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].DoCycleDetection[segIndex] = deTool.ImageArray.DoCycleDetection[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].CycleDetectionMode[segIndex] = deTool.ImageArray.CycleDetectionMode[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].DoBasinDetection[segIndex] = deTool.ImageArray.DoBasinDetection[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].BasinDetectionMode[segIndex] = deTool.ImageArray.BasinDetectionMode[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].BasinPaletteType[segIndex] = deTool.ImageArray.BasinPaletteType[NewFrameIndex];
+                            deTool.ImageArray.SegArray[TargetFrameIndex].BasinShift[segIndex] = deTool.ImageArray.BasinShift[NewFrameIndex];
 
-                        // needed for resized preview
-                        deTool.ImageArray.SegArray[TargetFrameIndex].Height[segIndex] = deTool.ImageArray.Height[NewFrameIndex];
+                            // needed for resized preview
+                            deTool.ImageArray.SegArray[TargetFrameIndex].Height[segIndex] = deTool.ImageArray.Height[NewFrameIndex];
 
-                        // recopy these params from the curve fields
-                        deTool.ImageArray.SegArray[TargetFrameIndex].XPath[segIndex] = deTool.ImageArray.MovieCurveXPathTF[TargetFrameIndex].getText();
-                        deTool.ImageArray.SegArray[TargetFrameIndex].YPath[segIndex] = deTool.ImageArray.MovieCurveYPathTF[TargetFrameIndex].getText();
-                        deTool.ImageArray.SegArray[TargetFrameIndex].tStart[segIndex] = deTool.ImageArray.MovieCurveTStartTF[TargetFrameIndex].getText();
-                        deTool.ImageArray.SegArray[TargetFrameIndex].tEnd[segIndex] = deTool.ImageArray.MovieCurveTEndTF[TargetFrameIndex].getText();
+                            // recopy these params from the curve fields
+                            deTool.ImageArray.SegArray[TargetFrameIndex].XPath[segIndex] = deTool.ImageArray.MovieCurveXPathTF[TargetFrameIndex].getText();
+                            deTool.ImageArray.SegArray[TargetFrameIndex].YPath[segIndex] = deTool.ImageArray.MovieCurveYPathTF[TargetFrameIndex].getText();
+                            deTool.ImageArray.SegArray[TargetFrameIndex].tStart[segIndex] = deTool.ImageArray.MovieCurveTStartTF[TargetFrameIndex].getText();
+                            deTool.ImageArray.SegArray[TargetFrameIndex].tEnd[segIndex] = deTool.ImageArray.MovieCurveTEndTF[TargetFrameIndex].getText();
                         
-                        // mark valid
-                        deTool.ImageArray.SegArray[TargetFrameIndex].Valid[segIndex] = true;
+                            // mark valid
+                            deTool.ImageArray.SegArray[TargetFrameIndex].Valid[segIndex] = true;
+                        }
                         
                         // Links the preview frame back to this movie frame. The CancelImage and
                         // SetBasinShift branches use these two fields to write settings into the
@@ -137,8 +142,7 @@ public class myActionListener implements ActionListener {
             // with the profile, and the spawn and preview branches read the segment's frame back
             // from FrameIndex.
             int NewFrameIndex = deTool.GetNewFrameIndex();
-            // New segments start from this frame's first spawn profile name, and Spawn is set to 0
-            // below.
+            // New segments start from this frame's first spawn profile, whose index Spawn holds.
             int ProfileIndex = deTool.ProfileArray.GetIndex(deTool.ImageArray.SpawnFriendlyName[TargetFrameIndex][0]);
             int NewSegmentIndex = deTool.ImageArray.SegArray[TargetFrameIndex].add(NewFrameIndex,ProfileIndex);
             deTool.ImageArray.MovieSegmentList[TargetFrameIndex].addItem(deTool.MakeObj("Segment "+String.valueOf(NewSegmentIndex)));
@@ -174,7 +178,7 @@ public class myActionListener implements ActionListener {
             deTool.ImageArray.MovieP2Draw[TargetFrameIndex].setEnabled(false);
 
             deTool.ImageArray.SegArray[TargetFrameIndex].Valid[NewSegmentIndex] = true;
-            deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[NewSegmentIndex] = 0;
+            deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[NewSegmentIndex] = ProfileIndex;
             
             // ColorBlock and BasinShift hold array references, so the segment shares the profile's
             // arrays rather than copies, and edits through either side show in both.
@@ -237,11 +241,11 @@ public class myActionListener implements ActionListener {
             // Require at least one segment, insert default if needed
             if (deTool.ImageArray.MovieSegmentList[TargetFrameIndex].getItemCount()>1) {
                 int segIndex = deTool.ImageArray.MovieSegmentList[TargetFrameIndex].getSelectedIndex();
-                // Segment data is removed before its list entry. Removing the entry changes the
-                // selection and fires the segment branch, which must then read SegArray without
-                // the deleted segment.
-                deTool.ImageArray.SegArray[TargetFrameIndex].delete(segIndex);
+                // The list entry is removed before the segment data. Removing the entry first
+                // selects its neighbour at its old index (index 1 when segment 0 goes) and fires
+                // the segment branch, which must still find that index in SegArray.
                 deTool.ImageArray.MovieSegmentList[TargetFrameIndex].removeItem(deTool.ImageArray.MovieSegmentList[TargetFrameIndex].getItemAt(segIndex));
+                deTool.ImageArray.SegArray[TargetFrameIndex].delete(segIndex);
                 if (deTool.ImageArray.MovieSegmentList[TargetFrameIndex].getItemCount()==0) {
                    int NewFrameIndex = deTool.GetNewFrameIndex();
                     int ProfileIndex = deTool.ProfileArray.GetIndex(deTool.ImageArray.SpawnFriendlyName[TargetFrameIndex][0]);
@@ -275,7 +279,7 @@ public class myActionListener implements ActionListener {
                     deTool.ImageArray.MovieP2Draw[TargetFrameIndex].setEnabled(false);
 
                     deTool.ImageArray.SegArray[TargetFrameIndex].Valid[NewSegmentIndex] = true;
-                    deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[NewSegmentIndex] = 0;
+                    deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[NewSegmentIndex] = ProfileIndex;
             
                     deTool.ImageArray.SegArray[TargetFrameIndex].ColorBlock[NewSegmentIndex] = deTool.ProfileArray.ColorBlock[ProfileIndex];
                     deTool.ImageArray.SegArray[TargetFrameIndex].MaxIter[NewSegmentIndex] = deTool.ProfileArray.MaxIter[ProfileIndex];
@@ -339,14 +343,20 @@ public class myActionListener implements ActionListener {
                     // from this array to pick the segment to update.
                     deTool.ImageArray.segIndex[TargetFrameIndex] = segIndex;
 
-                    // setSelectedIndex on a JComboBox fires "comboBoxChanged" into this listener
-                    // even when set from code. This call therefore runs the MovieSpawnList branch
-                    // for the newly selected segment.
-                    deTool.ImageArray.MovieSpawnList[TargetFrameIndex].setSelectedIndex(deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex]); 
                     deTool.ImageArray.MovieCurveXPathTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].XPath[segIndex]);
                     deTool.ImageArray.MovieCurveYPathTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].YPath[segIndex]);
                     deTool.ImageArray.MovieCurveTStartTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].tStart[segIndex]); 
                     deTool.ImageArray.MovieCurveTEndTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].tEnd[segIndex]); 
+                    // setSelectedIndex on a JComboBox fires "comboBoxChanged" into this listener
+                    // even when set from code. This call therefore runs the MovieSpawnList branch
+                    // for the newly selected segment, which copies the curve fields set above back
+                    // into it. Spawn holds a profile index, so the entry with that profile's name
+                    // is selected.
+                    for (int s = 0; s < deTool.ImageArray.MovieSpawnList[TargetFrameIndex].getItemCount(); s++) {
+                        if (deTool.ImageArray.MovieSpawnList[TargetFrameIndex].getItemAt(s).toString().equals(deTool.ProfileArray.FriendlyName[deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex]])) {
+                            deTool.ImageArray.MovieSpawnList[TargetFrameIndex].setSelectedIndex(s);
+                        }
+                    }
             
                     deTool.ImageArray.MoviexP0TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].xP0[segIndex]); 
                     deTool.ImageArray.MovieyP0TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].yP0[segIndex]); 
@@ -1063,7 +1073,9 @@ public class myActionListener implements ActionListener {
                         
                         // doClick toggles the box and fires the DoCycleCheckBox branch, which
                         // restyles its label. It is called only when the state must change, so the
-                        // box always ends on the profile's value.
+                        // box always ends on the profile's value. doClick does nothing on a
+                        // disabled box, so it is enabled first; its final state is set below.
+                        deTool.ImageArray.DoCycleCheckBox[TargetFrameIndex].setEnabled(true);
                         if (deTool.ProfileArray.DoCycleDetection[deTool.ProfilePicker]) {
                             if (!deTool.ImageArray.DoCycleCheckBox[TargetFrameIndex].isSelected()) {
                                 deTool.ImageArray.DoCycleCheckBox[TargetFrameIndex].doClick();

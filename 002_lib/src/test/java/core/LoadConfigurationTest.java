@@ -1,0 +1,23 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Reloading the configuration through ResetApp, as a compile does.
+ */
+public class LoadConfigurationTest {
+
+	@Test
+	public void guiThemeOutsideTheSevenThemesFallsBackToTheFirst()
+	{
+		deTool.main(new String[0]);
+		deTool.ChangeCfgLines(new String[] {"GUITheme"}, new String[] {"7"});
+		deTool.ResetApp();
+		assertEquals(0, deTool.GUITheme);
+		assertTrue(deTool.themerb[0].isSelected());
+		assertEquals(9, deTool.ProfileArray.length);
+	}
+}

@@ -1,0 +1,250 @@
+package tasks;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import core.SegData;
+import core.deTool;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The movie, write-to-disk and aggregate jobs of ImageTask, started as the program starts them,
+ * on frame 0 (Mandel Complex, 120 pixels wide) after its on-screen render.
+ */
+public class MovieDiskAggregateTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static int[] OnScreen;
+
+	private static void waitFor(BooleanSupplier done)
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		{
+			deTool.sleep(50, null);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	// the lowest free slot, which GetNewFrameIndex hands out next
+	private static int nextFrame()
+	{
+		int i = 0;
+		while (i < deTool.ImageArray.length && deTool.ImageArray.IndexUsed[i])
+		{
+			i++;
+		}
+		return i;
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (type.isInstance(k))
+			{
+				return type.cast(k);
+			}
+			if (k instanceof Container && find((Container) k, type) != null)
+			{
+				return find((Container) k, type);
+			}
+		}
+		return null;
+	}
+
+	// runs job on its own thread and answers the modal dialog it opens
+	private static Thread answer(Runnable job, Consumer<Container> reply) throws Exception
+	{
+		Thread t = new Thread(job);
+		t.start();
+		JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing())
+				{
+					dialog[0] = (JDialog) w;
+				}
+			}
+			return dialog[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> reply.accept(dialog[0].getContentPane()));
+		return t;
+	}
+
+	private static Consumer<Container> choose(File f)
+	{
+		return c -> {
+			JFileChooser fc = find(c, JFileChooser.class);
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+		};
+	}
+
+	private static int[] pixels(BufferedImage bi)
+	{
+		return bi.getRGB(0, 0, bi.getWidth(), bi.getHeight(), null, 0, bi.getWidth());
+	}
+
+	@BeforeClass
+	public static void renderFrame0() throws Exception
+	{
+		deTool.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			deTool.ImageArray.WidthTF[0].setText("120");
+			deTool.ActiveFrameIndex = 0;
+			deTool.ImageArray.BuildImage[0].doClick();
+		});
+		waitFor(() -> deTool.ImageArray.ImageOpen[0] && deTool.ImageArray.ImageStatus[0] == 0
+				 && Arrays.stream(deTool.ImageArray.ChunkArray[0].Status).allMatch(s -> s == 3));
+		deTool.sleep(500, null);
+		OnScreen = pixels(deTool.ImageArray.bi[0]);
+	}
+
+	@Test
+	public void writeToDiskGivesThePngOfTheView() throws Exception
+	{
+		// three bands of 40 rows
+		long MaxPixels = deTool.MaxPixels;
+		deTool.MaxPixels = 120 * 40;
+		File png = new File(tmp.getRoot(), "view.png");
+		int TFI = nextFrame();
+		answer(() -> deTool.WriteToDisk(0, false), choose(png)).join();
+		waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
+		deTool.MaxPixels = MaxPixels;
+		BufferedImage bi = ImageIO.read(png);
+		assertEquals(120, bi.getWidth());
+		assertEquals(120, bi.getHeight());
+		// band edges may move a boundary pixel by a rounding of its y value
+		int[] written = pixels(bi);
+		int differ = 0;
+		for (int i = 0; i < written.length; i++)
+		{
+			differ += written[i] == OnScreen[i] ? 0 : 1;
+		}
+		assertTrue(differ + " pixels differ", differ <= written.length / 200);
+	}
+
+	@Test
+	public void aggregateOfANonRandomProfileEqualsTheRender() throws Exception
+	{
+		int TFI = nextFrame();
+		answer(() -> deTool.OpenAggregateDialog(0), c -> {
+			JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, find(c, javax.swing.JTextField.class));
+			pane.setInputValue("3");
+			pane.setValue(JOptionPane.OK_OPTION);
+		}).join();
+		waitFor(() -> deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.imageFrames[TFI].isSelected());
+		assertArrayEquals(OnScreen, pixels(deTool.ImageArray.bi[TFI]));
+	}
+
+	// opens frame 0's movie window with two 10-frame segments along straight lines, the first
+	// spawning the Julia profile, the second frame 0's own
+	private static synchronized SegData twoSegments() throws Exception
+	{
+		if (!deTool.ImageArray.MovieOpen[0])
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				deTool.ActiveFrameIndex = 0;
+				deTool.ImageArray.movieItem[0].doClick();
+				deTool.ImageArray.MovieSegmentAdd[0].doClick();
+			});
+			SegData seg = deTool.ImageArray.SegArray[0];
+			for (int s = 0; s < 2; s++)
+			{
+				seg.Valid[s] = true;
+				seg.Spawn[s] = deTool.ProfileArray.GetIndex(s == 0 ? "Mandel Complex Julia" : "Mandel Complex");
+				seg.FPS[s] = 10;
+				seg.Length[s] = 1;
+				seg.Width[s] = 80 + 20 * s;
+				seg.XPath[s] = "(1-t)*(xP0)+t*(xP3)";
+				seg.YPath[s] = "(1-t)*(yP0)+t*(yP3)";
+				seg.tStart[s] = "0";
+				seg.tEnd[s] = "1";
+				seg.xP0[s] = -1.0 + s;
+				seg.yP0[s] = 0.5;
+				seg.xP3[s] = -0.5 + s;
+				seg.yP3[s] = -0.5;
+			}
+		}
+		return deTool.ImageArray.SegArray[0];
+	}
+
+	@Test
+	public void movieHasEveryFrameOfBothSegments() throws Exception
+	{
+		twoSegments();
+		String name = new File(tmp.getRoot(), "movie").getPath();
+		// the name field writes its text back when it loses the focus
+		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.MovieNameTF[0].setText(name));
+		deTool.ImageArray.MovieName[0] = name;
+		int TFI = deTool.GetNewFrameIndex();
+		deTool.CreateMovie(0, TFI);
+		waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
+		byte[] avi = Files.readAllBytes(new File(name + ".avi").toPath());
+		ByteBuffer b = ByteBuffer.wrap(avi).order(ByteOrder.LITTLE_ENDIAN);
+		int avih = new String(avi, "ISO-8859-1").indexOf("avih") + 8;
+		assertEquals(20, b.getInt(avih + 16));
+		assertEquals(640, b.getInt(avih + 32));
+		assertEquals(480, b.getInt(avih + 36));
+		int frame = new String(avi, "ISO-8859-1").indexOf("00dc") + 8;
+		BufferedImage first = ImageIO.read(new ByteArrayInputStream(avi, frame, b.getInt(frame - 4)));
+		assertEquals(640, first.getWidth());
+	}
+
+	@Test
+	public void savedMovieLoadsBackIntoTheSameSegments() throws Exception
+	{
+		SegData saved = twoSegments();
+		File dmo = new File(tmp.getRoot(), "definition.dmo");
+		deTool.ExportMovieInfo(0, dmo.getPath().replace(".dmo", ""));
+		int M = nextFrame();
+		int[] loaded = new int[1];
+		answer(() -> loaded[0] = deTool.LoadMovieInfo(), choose(dmo)).join();
+		assertEquals(1, loaded[0]);
+		SegData seg = deTool.ImageArray.SegArray[M];
+		assertNotNull(seg);
+		assertEquals(2, seg.length);
+		for (int s = 0; s < 2; s++)
+		{
+			assertEquals(saved.Spawn[s], seg.Spawn[s]);
+			assertEquals(saved.XPath[s], seg.XPath[s]);
+			assertEquals(saved.tEnd[s], seg.tEnd[s]);
+			assertEquals(saved.xP0[s], seg.xP0[s], 0);
+			assertEquals(saved.yP3[s], seg.yP3[s], 0);
+			assertEquals(saved.FPS[s], seg.FPS[s]);
+			assertEquals(saved.Length[s], seg.Length[s]);
+			assertEquals(saved.Width[s], seg.Width[s]);
+			assertEquals(saved.MinX[s], seg.MinX[s], 0);
+			assertEquals(saved.MaxY[s], seg.MaxY[s], 0);
+		}
+	}
+}
