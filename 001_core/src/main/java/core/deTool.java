@@ -5054,6 +5054,7 @@ public class deTool {
         ImageArray.SegArray[TargetFrameIndex].BasinDetectionMode[segIndex] = ProfileArray.BasinDetectionMode[ProfileIndex];
         ImageArray.SegArray[TargetFrameIndex].BasinPaletteType[segIndex] = ProfileArray.BasinPaletteType[ProfileIndex];
         ImageArray.SegArray[TargetFrameIndex].BasinShift[segIndex] = ProfileArray.BasinShift[ProfileIndex];
+        ImageArray.SegArray[TargetFrameIndex].ColorBlock[segIndex] = ProfileArray.ColorBlock[ProfileIndex];
 
         // Zoom starts at 1.0. Its field below is labelled as a percentage.
         ImageArray.SegArray[TargetFrameIndex].Zoom[segIndex] = 1.0;

@@ -343,20 +343,19 @@ public class myActionListener implements ActionListener {
                     // from this array to pick the segment to update.
                     deTool.ImageArray.segIndex[TargetFrameIndex] = segIndex;
 
-                    deTool.ImageArray.MovieCurveXPathTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].XPath[segIndex]);
-                    deTool.ImageArray.MovieCurveYPathTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].YPath[segIndex]);
-                    deTool.ImageArray.MovieCurveTStartTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].tStart[segIndex]); 
-                    deTool.ImageArray.MovieCurveTEndTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].tEnd[segIndex]); 
                     // setSelectedIndex on a JComboBox fires "comboBoxChanged" into this listener
                     // even when set from code. This call therefore runs the MovieSpawnList branch
-                    // for the newly selected segment, which copies the curve fields set above back
-                    // into it. Spawn holds a profile index, so the entry with that profile's name
-                    // is selected.
+                    // for the newly selected segment. Spawn holds a profile index, so the entry
+                    // with that profile's name is selected.
                     for (int s = 0; s < deTool.ImageArray.MovieSpawnList[TargetFrameIndex].getItemCount(); s++) {
                         if (deTool.ImageArray.MovieSpawnList[TargetFrameIndex].getItemAt(s).toString().equals(deTool.ProfileArray.FriendlyName[deTool.ImageArray.SegArray[TargetFrameIndex].Spawn[segIndex]])) {
                             deTool.ImageArray.MovieSpawnList[TargetFrameIndex].setSelectedIndex(s);
                         }
                     }
+                    deTool.ImageArray.MovieCurveXPathTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].XPath[segIndex]);
+                    deTool.ImageArray.MovieCurveYPathTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].YPath[segIndex]);
+                    deTool.ImageArray.MovieCurveTStartTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].tStart[segIndex]); 
+                    deTool.ImageArray.MovieCurveTEndTF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].tEnd[segIndex]); 
             
                     deTool.ImageArray.MoviexP0TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].xP0[segIndex]); 
                     deTool.ImageArray.MovieyP0TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].yP0[segIndex]); 

@@ -13,7 +13,7 @@ public class LoadConfigurationTest {
 	@Test
 	public void guiThemeOutsideTheSevenThemesFallsBackToTheFirst()
 	{
-		deTool.main(new String[0]);
+		TestSupport.start();
 		deTool.ChangeCfgLines(new String[] {"GUITheme"}, new String[] {"7"});
 		deTool.ResetApp();
 		assertEquals(0, deTool.GUITheme);

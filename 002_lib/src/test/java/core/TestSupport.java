@@ -2,9 +2,14 @@ package core;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -30,11 +35,12 @@ public class TestSupport {
 	public static void waitFor(BooleanSupplier done)
 	{
 		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
+		boolean ok;
+		while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end)
 		{
 			deTool.sleep(20, null);
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ok);
 	}
 
 	/**
@@ -51,7 +57,12 @@ public class TestSupport {
 		}
 		return deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.ImageStatus[TFI] == 0
 				 && deTool.ImageArray.NumWorkingLocalThreads[TFI] == 0
-				 && Arrays.stream(deTool.ImageArray.ChunkArray[TFI].Status).allMatch(s -> s == 3);
+				 // a new frame has no chunks until its render sets them up
+				 && deTool.ImageArray.ChunkArray[TFI].Status.length > 0 && Arrays.stream(deTool.ImageArray.ChunkArray[TFI].Status).allMatch(s -> s == 3)
+				 // checked last: the render's colour tasks have all started by now, but may not
+				 // have set their flags yet
+				 && Thread.getAllStackTraces().keySet().stream()
+						 .noneMatch(t -> t.getName().equals("ColorTask " + TFI) || t.getName().startsWith("ColorImage " + TFI + " chunk "));
 	}
 
 	/**
@@ -66,5 +77,33 @@ public class TestSupport {
 		});
 		deTool.sleep(100, null);
 		waitFor(() -> rendered(TFI));
+	}
+
+	/**
+	 * Runs job on its own thread, picks file in the file chooser it opens, and waits for the job.
+	 */
+	public static void choose(Runnable job, File file) throws Exception
+	{
+		Thread t = new Thread(job);
+		t.start();
+		JFileChooser[] fc = new JFileChooser[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing())
+				{
+					for (Component c : ((JDialog) w).getContentPane().getComponents())
+					{
+						fc[0] = c instanceof JFileChooser ? (JFileChooser) c : fc[0];
+					}
+				}
+			}
+			return fc[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			fc[0].setSelectedFile(file);
+			fc[0].approveSelection();
+		});
+		t.join();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import core.TestSupport;
 import core.deTool;
 
 import java.awt.Component;
@@ -26,7 +27,7 @@ public class WorkBenchTest {
 	@BeforeClass
 	public static void start()
 	{
-		deTool.main(new String[0]);
+		TestSupport.start();
 	}
 
 	// the menu entry with this label, searched through every menu of the main window

@@ -162,7 +162,7 @@ public class ImageTaskTest {
 	{
 		build(250);
 		int TFI = 0;
-		while (deTool.ImageArray.IndexUsed[TFI])
+		while (TFI < deTool.ImageArray.IndexUsed.length && deTool.ImageArray.IndexUsed[TFI])
 		{
 			TFI++;
 		}
@@ -292,9 +292,8 @@ public class ImageTaskTest {
 		mouse(0, MouseEvent.MOUSE_MOVED, 30, 60);
 		double cX = deTool.GetValFromX(0, 30);
 		waitFor(() -> String.valueOf(cX).equals(deTool.ImageArray.cX[H]) && idle(H) && !deTool.ImageArray.HoverBusy[0][0]
-				 && Arrays.stream(deTool.ImageArray.ChunkArray[H].Status).allMatch(s -> s == 3));
+				 && Arrays.stream(deTool.ImageArray.ChunkArray[H].Status).allMatch(s -> s == 3) && !Arrays.deepEquals(first, palette(H)));
 		assertEquals(cX, deTool.ImageArray.myMath[H].getVariable("cX"), 0);
-		assertTrue(!Arrays.deepEquals(first, palette(H)));
 		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.hoverFrames[H].doDefaultCloseAction());
 	}
 
@@ -303,7 +302,7 @@ public class ImageTaskTest {
 	{
 		build(250);
 		int TFI = 0;
-		while (deTool.ImageArray.IndexUsed[TFI])
+		while (TFI < deTool.ImageArray.IndexUsed.length && deTool.ImageArray.IndexUsed[TFI])
 		{
 			TFI++;
 		}

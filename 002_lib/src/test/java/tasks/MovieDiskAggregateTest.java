@@ -2,14 +2,12 @@ package tasks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import core.SegData;
+import core.TestSupport;
 import core.deTool;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -17,13 +15,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -43,16 +37,6 @@ public class MovieDiskAggregateTest {
 
 	private static int[] OnScreen;
 
-	private static void waitFor(BooleanSupplier done)
-	{
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-		{
-			deTool.sleep(50, null);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	// the lowest free slot, which GetNewFrameIndex hands out next
 	private static int nextFrame()
 	{
@@ -64,51 +48,6 @@ public class MovieDiskAggregateTest {
 		return i;
 	}
 
-	private static <T> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-			{
-				return type.cast(k);
-			}
-			if (k instanceof Container && find((Container) k, type) != null)
-			{
-				return find((Container) k, type);
-			}
-		}
-		return null;
-	}
-
-	// runs job on its own thread and answers the modal dialog it opens
-	private static Thread answer(Runnable job, Consumer<Container> reply) throws Exception
-	{
-		Thread t = new Thread(job);
-		t.start();
-		JDialog[] dialog = new JDialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isShowing())
-				{
-					dialog[0] = (JDialog) w;
-				}
-			}
-			return dialog[0] != null;
-		});
-		SwingUtilities.invokeAndWait(() -> reply.accept(dialog[0].getContentPane()));
-		return t;
-	}
-
-	private static Consumer<Container> choose(File f)
-	{
-		return c -> {
-			JFileChooser fc = find(c, JFileChooser.class);
-			fc.setSelectedFile(f);
-			fc.approveSelection();
-		};
-	}
-
 	private static int[] pixels(BufferedImage bi)
 	{
 		return bi.getRGB(0, 0, bi.getWidth(), bi.getHeight(), null, 0, bi.getWidth());
@@ -117,15 +56,10 @@ public class MovieDiskAggregateTest {
 	@BeforeClass
 	public static void renderFrame0() throws Exception
 	{
-		deTool.main(new String[0]);
-		SwingUtilities.invokeAndWait(() -> {
-			deTool.ImageArray.WidthTF[0].setText("120");
-			deTool.ActiveFrameIndex = 0;
-			deTool.ImageArray.BuildImage[0].doClick();
-		});
-		waitFor(() -> deTool.ImageArray.ImageOpen[0] && deTool.ImageArray.ImageStatus[0] == 0
-				 && Arrays.stream(deTool.ImageArray.ChunkArray[0].Status).allMatch(s -> s == 3));
-		deTool.sleep(500, null);
+		TestSupport.start();
+		TestSupport.buildImage(0, 120);
+		// a colour thread sets its running flag only once it runs, so they are waited for by name
+		TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("ColorTask 0") || t.getName().startsWith("ColorImage 0 chunk ")));
 		OnScreen = pixels(deTool.ImageArray.bi[0]);
 	}
 
@@ -137,8 +71,8 @@ public class MovieDiskAggregateTest {
 		deTool.MaxPixels = 120 * 40;
 		File png = new File(tmp.getRoot(), "view.png");
 		int TFI = nextFrame();
-		answer(() -> deTool.WriteToDisk(0, false), choose(png)).join();
-		waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
+		TestSupport.choose(() -> deTool.WriteToDisk(0, false), png);
+		TestSupport.waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
 		deTool.MaxPixels = MaxPixels;
 		BufferedImage bi = ImageIO.read(png);
 		assertEquals(120, bi.getWidth());
@@ -157,12 +91,26 @@ public class MovieDiskAggregateTest {
 	public void aggregateOfANonRandomProfileEqualsTheRender() throws Exception
 	{
 		int TFI = nextFrame();
-		answer(() -> deTool.OpenAggregateDialog(0), c -> {
-			JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, find(c, javax.swing.JTextField.class));
-			pane.setInputValue("3");
-			pane.setValue(JOptionPane.OK_OPTION);
-		}).join();
-		waitFor(() -> deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.imageFrames[TFI].isSelected());
+		Thread t = new Thread(() -> deTool.OpenAggregateDialog(0));
+		t.start();
+		// the dialog asks how many images to average
+		JOptionPane[] pane = new JOptionPane[1];
+		TestSupport.waitFor(() -> {
+			for (Window w : Window.getWindows())
+			{
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				}
+			}
+			return pane[0] != null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			pane[0].setInputValue("3");
+			pane[0].setValue(JOptionPane.OK_OPTION);
+		});
+		t.join();
+		TestSupport.waitFor(() -> deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.imageFrames[TFI].isSelected());
 		assertArrayEquals(OnScreen, pixels(deTool.ImageArray.bi[TFI]));
 	}
 
@@ -208,7 +156,7 @@ public class MovieDiskAggregateTest {
 		deTool.ImageArray.MovieName[0] = name;
 		int TFI = deTool.GetNewFrameIndex();
 		deTool.CreateMovie(0, TFI);
-		waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
+		TestSupport.waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
 		byte[] avi = Files.readAllBytes(new File(name + ".avi").toPath());
 		ByteBuffer b = ByteBuffer.wrap(avi).order(ByteOrder.LITTLE_ENDIAN);
 		int avih = new String(avi, "ISO-8859-1").indexOf("avih") + 8;
@@ -228,10 +176,14 @@ public class MovieDiskAggregateTest {
 		deTool.ExportMovieInfo(0, dmo.getPath().replace(".dmo", ""));
 		int M = nextFrame();
 		int[] loaded = new int[1];
-		answer(() -> loaded[0] = deTool.LoadMovieInfo(), choose(dmo)).join();
+		TestSupport.choose(() -> loaded[0] = deTool.LoadMovieInfo(), dmo);
 		assertEquals(1, loaded[0]);
+		// showing a segment in the movie window keeps its values
+		SwingUtilities.invokeAndWait(() -> {
+			deTool.ActiveFrameIndex = M;
+			deTool.ImageArray.MovieSegmentList[M].setSelectedIndex(1);
+		});
 		SegData seg = deTool.ImageArray.SegArray[M];
-		assertNotNull(seg);
 		assertEquals(2, seg.length);
 		for (int s = 0; s < 2; s++)
 		{
