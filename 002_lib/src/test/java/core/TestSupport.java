@@ -3,13 +3,16 @@ package core;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -80,30 +83,72 @@ public class TestSupport {
 	}
 
 	/**
-	 * Runs job on its own thread, picks file in the file chooser it opens, and waits for the job.
+	 * Runs job on its own thread and answers every modal dialog it opens until the job ends.
 	 */
-	public static void choose(Runnable job, File file) throws Exception
+	public static void answer(Runnable job, Consumer<JDialog> answer) throws Exception
 	{
 		Thread t = new Thread(job);
 		t.start();
-		JFileChooser[] fc = new JFileChooser[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isShowing())
+		long end = System.currentTimeMillis() + 60000;
+		while (t.isAlive() && System.currentTimeMillis() < end)
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows())
 				{
-					for (Component c : ((JDialog) w).getContentPane().getComponents())
+					if (w instanceof JDialog && w.isShowing())
 					{
-						fc[0] = c instanceof JFileChooser ? (JFileChooser) c : fc[0];
+						answer.accept((JDialog) w);
 					}
 				}
+			});
+			t.join(100);
+		}
+		assertTrue(!t.isAlive());
+	}
+
+	/**
+	 * Runs job, picks file in the file chooser it opens, and waits for the job.
+	 */
+	public static void choose(Runnable job, File file) throws Exception
+	{
+		answer(job, d -> {
+			JFileChooser fc = find(d, JFileChooser.class);
+			if (fc != null)
+			{
+				fc.setSelectedFile(file);
+				fc.approveSelection();
 			}
-			return fc[0] != null;
 		});
-		SwingUtilities.invokeAndWait(() -> {
-			fc[0].setSelectedFile(file);
-			fc[0].approveSelection();
+	}
+
+	/**
+	 * Runs job and enters text in the input dialog it opens.
+	 */
+	public static void input(Runnable job, String text) throws Exception
+	{
+		answer(job, d -> {
+			JOptionPane pane = find(d, JOptionPane.class);
+			if (pane != null)
+			{
+				pane.setInputValue(text);
+				pane.setValue(JOptionPane.OK_OPTION);
+			}
 		});
-		t.join();
+	}
+
+	public static <T> T find(Container c, Class<T> type)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (type.isInstance(k))
+			{
+				return type.cast(k);
+			}
+			if (k instanceof Container && find((Container) k, type) != null)
+			{
+				return find((Container) k, type);
+			}
+		}
+		return null;
 	}
 }

@@ -10,13 +10,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -75,22 +73,6 @@ public class ColoursTest {
 		assertEquals(Integer.parseInt(deTool.ImageArray.ElteTec[0].GetColor(0, iter, p), 16), deTool.ImageArray.bi[0].getRGB(x, y) & 0xFFFFFF);
 	}
 
-	private static <T> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-			{
-				return type.cast(k);
-			}
-			if (k instanceof Container && find((Container) k, type) != null)
-			{
-				return find((Container) k, type);
-			}
-		}
-		return null;
-	}
-
 	private static AbstractButton button(Container c, String text)
 	{
 		for (Component k : c.getComponents())
@@ -110,34 +92,30 @@ public class ColoursTest {
 	// clicks the menu item and answers the modal dialog it opens: a colour, or text to input
 	private static void answer(AbstractButton item, Object value) throws Exception
 	{
-		SwingUtilities.invokeLater(() -> {
-			deTool.ActiveFrameIndex = 0;
-			item.doClick();
-		});
-		JDialog[] dialog = new JDialog[1];
-		TestSupport.waitFor(() -> {
-			for (Window w : Window.getWindows())
+		TestSupport.answer(() -> {
+			try
 			{
-				if (w instanceof JDialog && w.isShowing())
-				{
-					dialog[0] = (JDialog) w;
-				}
+				SwingUtilities.invokeAndWait(() -> {
+					deTool.ActiveFrameIndex = 0;
+					item.doClick();
+				});
+			} catch (Exception ex)
+			{
+				throw new RuntimeException(ex);
 			}
-			return dialog[0] != null;
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			if (value instanceof Color)
+		}, d -> {
+			JColorChooser chooser = TestSupport.find(d, JColorChooser.class);
+			JOptionPane pane = TestSupport.find(d, JOptionPane.class);
+			if (value instanceof Color && chooser != null)
 			{
-				find(dialog[0], JColorChooser.class).setColor((Color) value);
-				button(dialog[0], UIManager.getString("ColorChooser.okText")).doClick();
-			} else
+				chooser.setColor((Color) value);
+				button(d, UIManager.getString("ColorChooser.okText")).doClick();
+			} else if (pane != null)
 			{
-				JOptionPane pane = find(dialog[0], JOptionPane.class);
 				pane.setInputValue(value);
 				pane.setValue(JOptionPane.OK_OPTION);
 			}
 		});
-		TestSupport.waitFor(() -> !dialog[0].isShowing());
 		deTool.sleep(100, null);
 	}
 

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import core.TestSupport;
 import core.deTool;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -215,7 +211,7 @@ public class ImageTaskTest {
 		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.iterItem[0].setSelected(true));
 		mouse(0, MouseEvent.MOUSE_PRESSED, 10, 10);
 		// the release asks for the new limit in a modal dialog
-		Thread release = new Thread(() -> {
+		TestSupport.input(() -> {
 			try
 			{
 				mouse(0, MouseEvent.MOUSE_RELEASED, 80, 110);
@@ -223,25 +219,7 @@ public class ImageTaskTest {
 			{
 				throw new RuntimeException(ex);
 			}
-		});
-		release.start();
-		JDialog[] dialog = new JDialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isShowing())
-				{
-					dialog[0] = (JDialog) w;
-				}
-			}
-			return dialog[0] != null;
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			JOptionPane pane = (JOptionPane) SwingUtilities.getAncestorOfClass(JOptionPane.class, find(dialog[0].getContentPane()));
-			pane.setInputValue("3");
-			pane.setValue(JOptionPane.OK_OPTION);
-		});
-		release.join();
+		}, "3");
 		waitFor(() -> !deTool.ImageArray.imageTask[0].UpdatingMaxIter && rendered(0));
 		int[][] after = palette(0);
 		int changed = 0;
@@ -262,22 +240,6 @@ public class ImageTaskTest {
 			}
 		}
 		assertTrue(changed > 100);
-	}
-
-	private static JTextField find(Container c)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (k instanceof JTextField)
-			{
-				return (JTextField) k;
-			}
-			if (k instanceof Container && find((Container) k) != null)
-			{
-				return find((Container) k);
-			}
-		}
-		return null;
 	}
 
 	@Test

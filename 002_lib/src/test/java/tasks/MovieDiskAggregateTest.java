@@ -8,7 +8,6 @@ import core.SegData;
 import core.TestSupport;
 import core.deTool;
 
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -17,8 +16,6 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -91,25 +88,8 @@ public class MovieDiskAggregateTest {
 	public void aggregateOfANonRandomProfileEqualsTheRender() throws Exception
 	{
 		int TFI = nextFrame();
-		Thread t = new Thread(() -> deTool.OpenAggregateDialog(0));
-		t.start();
 		// the dialog asks how many images to average
-		JOptionPane[] pane = new JOptionPane[1];
-		TestSupport.waitFor(() -> {
-			for (Window w : Window.getWindows())
-			{
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				{
-					pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-				}
-			}
-			return pane[0] != null;
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			pane[0].setInputValue("3");
-			pane[0].setValue(JOptionPane.OK_OPTION);
-		});
-		t.join();
+		TestSupport.input(() -> deTool.OpenAggregateDialog(0), "3");
 		TestSupport.waitFor(() -> deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.imageFrames[TFI].isSelected());
 		assertArrayEquals(OnScreen, pixels(deTool.ImageArray.bi[TFI]));
 	}
