@@ -3,6 +3,7 @@ package tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static core.TestSupport.waitFor;
 
 import core.TestSupport;
 import core.deTool;
@@ -11,7 +12,6 @@ import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -23,16 +23,6 @@ import org.junit.Test;
  * arrow keys, Increase MaxIter, Realtime Spawn, and closing an image while it renders.
  */
 public class ImageTaskTest {
-
-	private static void waitFor(BooleanSupplier done)
-	{
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-		{
-			deTool.sleep(20, null);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private static boolean idle(int TFI)
 	{
@@ -175,6 +165,34 @@ public class ImageTaskTest {
 		assertEquals(deTool.GetValFromX(0, 60), deTool.ImageArray.MaxX[N], 1e-9);
 		assertRendersTheSet(N);
 		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.imageFrames[N].doDefaultCloseAction());
+	}
+
+	@Test
+	public void recentreAndZoomOutRenderTheMovedViewInPlace() throws Exception
+	{
+		build(250);
+		double MinX = deTool.ImageArray.MinX[0], MaxX = deTool.ImageArray.MaxX[0], XFactor = deTool.ImageArray.XFactor[0];
+		SwingUtilities.invokeAndWait(() -> {
+			deTool.ImageArray.newwindowItem[0].setSelected(false);
+			deTool.ImageArray.recenterItem[0].doClick();
+		});
+		// a click 30 pixels right of the middle moves the view by 30 pixels
+		mouse(0, MouseEvent.MOUSE_PRESSED, 90, 60);
+		mouse(0, MouseEvent.MOUSE_RELEASED, 90, 60);
+		waitRendered(0);
+		assertEquals(MinX + 30 * XFactor, deTool.ImageArray.MinX[0], 1e-9);
+		assertEquals(MaxX + 30 * XFactor, deTool.ImageArray.MaxX[0], 1e-9);
+		assertRendersTheSet(0);
+		// a drag ending in the middle scales the bounds by 1 + ZoomOutScale
+		double Min = deTool.ImageArray.MinX[0], Max = deTool.ImageArray.MaxX[0], scale = deTool.ImageArray.ZoomOutScale[0];
+		assertTrue(scale > 0);
+		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.zoomOutItemB[0].doClick());
+		mouse(0, MouseEvent.MOUSE_PRESSED, 50, 50);
+		mouse(0, MouseEvent.MOUSE_RELEASED, 60, 60);
+		waitRendered(0);
+		assertEquals(Min * (1 + scale), deTool.ImageArray.MinX[0], 1e-9);
+		assertEquals(Max * (1 + scale), deTool.ImageArray.MaxX[0], 1e-9);
+		assertRendersTheSet(0);
 	}
 
 	@Test
