@@ -31,7 +31,7 @@ public class WorkBenchTest {
 	}
 
 	// the menu entry with this label, searched through every menu of the main window
-	private static AbstractButton item(Component[] items, String label)
+	static AbstractButton item(Component[] items, String label)
 	{
 		for (Component c : items)
 		{
