@@ -90,7 +90,7 @@ public class MovieDiskAggregateTest {
 		int TFI = nextFrame();
 		// the dialog asks how many images to average
 		TestSupport.input(() -> deTool.OpenAggregateDialog(0), "3");
-		TestSupport.waitFor(() -> deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.imageFrames[TFI].isSelected());
+		TestSupport.waitFor(() -> deTool.ImageArray.ImageOpen[TFI] && deTool.ImageArray.imageFrames[TFI] != null && deTool.ImageArray.imageFrames[TFI].isSelected());
 		assertArrayEquals(OnScreen, pixels(deTool.ImageArray.bi[TFI]));
 	}
 
