@@ -2157,11 +2157,16 @@ public class deTool {
 			if(idx==0){
 				doReplace=true;
 			}else{
-				// Only the preceding character is checked. ReplaceAll("x+xx","x","y") gives
-				// "y+yx", replacing the x after '+' even though it starts "xx".
+				// The preceding character must be an operator. ReplaceAll("x+xx","x","y") gives
+				// "y+xx": the x after '+' starts the longer name "xx".
 				if(deTool.IsOperator(inputStr.charAt(idx-1))){
 					doReplace=true;
 				}
+			}
+			// a name match must not run on into a longer name (E in ExponentialDist)
+			int end=idx+fromStr.length();
+			if(end<inputStr.length() && Character.isJavaIdentifierPart(fromStr.charAt(fromStr.length()-1)) && Character.isJavaIdentifierPart(inputStr.charAt(end))){
+				doReplace=false;
 			}
 			if(doReplace){
 				ret.replace(idx, idx + fromStr.length(), toStr);			
@@ -3068,7 +3073,7 @@ public class deTool {
             for (int j = 0; j < MathMethods.size(); j++) {
                 inputStr = ReplaceAll(inputStr, MathMethods.get(j).toString() + "(", "Math." + MathMethods.get(j).toString() + "(");
             }
-            // Constants carry no "(" suffix, so every occurrence of the constant text is prefixed.
+            // Constants carry no "(" suffix: only a whole name is prefixed.
             for (int j = 0; j < MathConstants.size(); j++) {
                 inputStr = ReplaceAll(inputStr, MathConstants.get(j).toString(), "Math." + MathConstants.get(j).toString());
             }
@@ -4848,6 +4853,8 @@ public class deTool {
 
 
     public static void SetProfileInfo(int TargetFrameIndex, int NewFrameIndex) {
+        // the profile this info frame's combo shows; ProfilePicker is shared by all frames
+        ProfilePicker = ImageArray.ProfileList[TargetFrameIndex].getSelectedIndex();
         CopyProfileToImage(NewFrameIndex, ProfilePicker);//copy profile info
 
         // The parameter arrays are replaced with one-element arrays before parsing, so parameters
@@ -6844,19 +6851,20 @@ public class deTool {
 
             @Override
             public void internalFrameClosing(InternalFrameEvent e) {
+                // Closed by the user: without an image frame nothing for this index is on screen,
+                // so the whole entry is deleted. Write to Disk disposes the frame without closing
+                // it, and its task still reads the entry.
+                if (ImageArray.imageFrames[TargetFrameIndex] == null) {
+                    ImageArray.delete(TargetFrameIndex);
+                }
             }
 
             @Override
             public void internalFrameClosed(InternalFrameEvent e) {
-                // Runs after disposal. If the image frame is gone too, nothing for this index is
-                // on screen, so the whole entry is deleted.
                 ImageArray.InfoOpen[TargetFrameIndex] = false;
                 if (ImageArray.imageFrames[TargetFrameIndex] != null) {
                     // Bring the image frame to the front when the info panel is closed
                     MoveImageToFront(TargetFrameIndex, 0);
-                } else {
-                    // ImageFrame closed
-                    ImageArray.delete(TargetFrameIndex);
                 }
             }
 
@@ -8396,9 +8404,8 @@ public class deTool {
 						if (MovieName == null){
 							MovieName="my awesome movie";
 						}
-						// The image window and movie frame must exist before the segment list and
-						// segment array of this frame are used below.
-						SpawnImageWindow(TargetFrameIndex,-1,1,false);
+						// The movie frame must exist before the segment list and segment array of
+						// this frame are used below.
 						CreateMovieFrame(TargetFrameIndex);
 						for (int i = 0; i < ImageArray.MovieSegmentList[TargetFrameIndex].getItemCount(); i++) {
 							ImageArray.MovieSegmentList[TargetFrameIndex].removeItemAt(i);
@@ -8627,6 +8634,9 @@ public class deTool {
 								}
 							}
 						}
+						// The render starts once the segments hold their frame indexes: growing
+						// ImageArray replaces the arrays its status frame is stored in.
+						SpawnImageWindow(TargetFrameIndex,-1,1,false);
 						if (SegCounter > 0){
 							ImageArray.MovieSegmentList[TargetFrameIndex].setSelectedIndex(0);
 						}

@@ -364,24 +364,21 @@ public class ImageFrame extends JInternalFrame{
                                 }
                                 
                                 // Zoom-out B first recentres on the release point as in mode 2,
-                                // then multiplies each bound by (1 + ZoomOutScale). Example:
-                                // MinX=-2, MaxX=2, a release on the middle column and
+                                // then widens the view by (1 + ZoomOutScale) about that centre.
+                                // Example: MinX=-2, MaxX=2, a release on the middle column and
                                 // ZoomOutScale=0.5 give -3 and 3.
-                                deTool.ImageArray.MinX[TargetFrameIndex] = (deTool.ImageArray.MinX[TargetFrameIndex] + 
+                                double cx = (deTool.ImageArray.MinX[TargetFrameIndex] + deTool.ImageArray.MaxX[TargetFrameIndex])/2 +
                                         (deTool.ImageArray.x2[TargetFrameIndex]*deTool.ImageArray.XFactor[TargetFrameIndex] -
-                                        (deTool.ImageArray.Width[TargetFrameIndex]/2)*deTool.ImageArray.XFactor[TargetFrameIndex]))*(1.0+deTool.ImageArray.ZoomOutScale[TargetFrameIndex]);
-
-                                deTool.ImageArray.MaxX[TargetFrameIndex] = (deTool.ImageArray.MaxX[TargetFrameIndex] + 
-                                        (deTool.ImageArray.x2[TargetFrameIndex]*deTool.ImageArray.XFactor[TargetFrameIndex] -
-                                        (deTool.ImageArray.Width[TargetFrameIndex]/2)*deTool.ImageArray.XFactor[TargetFrameIndex]))*(1.0+deTool.ImageArray.ZoomOutScale[TargetFrameIndex]);
-    
-                                deTool.ImageArray.MinY[TargetFrameIndex] = (deTool.ImageArray.MinY[TargetFrameIndex] - 
+                                        (deTool.ImageArray.Width[TargetFrameIndex]/2)*deTool.ImageArray.XFactor[TargetFrameIndex]);
+                                double cy = (deTool.ImageArray.MinY[TargetFrameIndex] + deTool.ImageArray.MaxY[TargetFrameIndex])/2 -
                                         (deTool.ImageArray.y2[TargetFrameIndex]*deTool.ImageArray.YFactor[TargetFrameIndex] -
-                                        (deTool.ImageArray.Height[TargetFrameIndex]/2)*deTool.ImageArray.YFactor[TargetFrameIndex]))*(1.0+deTool.ImageArray.ZoomOutScale[TargetFrameIndex]);
-
-                                deTool.ImageArray.MaxY[TargetFrameIndex] = (deTool.ImageArray.MaxY[TargetFrameIndex] - 
-                                        (deTool.ImageArray.y2[TargetFrameIndex]*deTool.ImageArray.YFactor[TargetFrameIndex] -
-                                        (deTool.ImageArray.Height[TargetFrameIndex]/2)*deTool.ImageArray.YFactor[TargetFrameIndex]))*(1.0+deTool.ImageArray.ZoomOutScale[TargetFrameIndex]);
+                                        (deTool.ImageArray.Height[TargetFrameIndex]/2)*deTool.ImageArray.YFactor[TargetFrameIndex]);
+                                double hw = (deTool.ImageArray.MaxX[TargetFrameIndex] - deTool.ImageArray.MinX[TargetFrameIndex])/2*(1.0+deTool.ImageArray.ZoomOutScale[TargetFrameIndex]);
+                                double hh = (deTool.ImageArray.MaxY[TargetFrameIndex] - deTool.ImageArray.MinY[TargetFrameIndex])/2*(1.0+deTool.ImageArray.ZoomOutScale[TargetFrameIndex]);
+                                deTool.ImageArray.MinX[TargetFrameIndex] = cx - hw;
+                                deTool.ImageArray.MaxX[TargetFrameIndex] = cx + hw;
+                                deTool.ImageArray.MinY[TargetFrameIndex] = cy - hh;
+                                deTool.ImageArray.MaxY[TargetFrameIndex] = cy + hh;
 
                                 try {
                                     deTool.SpawnImageWindow(TargetFrameIndex, -1, 1, false);

@@ -19,7 +19,12 @@ public class clientProtocol {
     
     public void DestroyFrames(){
         for(int i = 0; i < deTool.ImageArray.length; i++){
-            deTool.CloseImage(i, -1, false);
+            if(deTool.ImageArray.ImageOpen[i]){
+                // the image window's close handler closes the image through CloseImage
+                deTool.ImageArray.imageFrames[i].dispose();
+            }else{
+                deTool.CloseImage(i, -1, false);
+            }
         }
     }
 

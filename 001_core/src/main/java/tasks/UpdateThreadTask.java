@@ -42,9 +42,10 @@ public final class UpdateThreadTask extends Thread
             try
             {
 
-                for (int thdIndex = 0; thdIndex < deTool.ImageArray.imageTask[this.TargetFrameIndex].threads.length; thdIndex++)
+                // every row, so the rows of workers that have ended are reset too
+                for (int thdIndex = 0; thdIndex < deTool.ImageArray.ThreadStatusLabel[this.TargetFrameIndex].length; thdIndex++)
                 {
-                    if (deTool.ImageArray.imageTask[this.TargetFrameIndex].threads.thread[thdIndex] != null)
+                    if (thdIndex < deTool.ImageArray.imageTask[this.TargetFrameIndex].threads.length && deTool.ImageArray.imageTask[this.TargetFrameIndex].threads.thread[thdIndex] != null)
                     {
 
                         // An idle flag takes precedence over the thread's own state.

@@ -118,6 +118,8 @@ public class BuildCompileTest {
 		assertTrue(text, text.contains("built successfully") && text.contains("recompiled successfully"));
 		String src = new String(Files.readAllBytes(Paths.get("lib/Profiles.java")));
 		assertTrue(src.contains("import umontreal.iro.lecuyer.probdist.UniformDist;"));
+		// E and PI alone are Math's; a class name beginning with them is not
+		assertTrue(src.contains("ExponentialDist.cdf(Math.E,Math.PI)"));
 		int[][] palette = render("norm_import.txt").Palette[0];
 		// a corner escapes, the point (-0.5,0) stays
 		assertTrue(palette[0][0] == 0 && palette[30][30] == -1);

@@ -2,6 +2,7 @@ package tasks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import core.deTool;
@@ -13,6 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -21,6 +23,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import quatedex.clientProtocol;
 import quatedex.deToolServer;
 
 /**
@@ -145,5 +148,11 @@ public class ImageTaskClientsTest {
 				assertArrayEquals(local[k][x], remote[k][x]);
 			}
 		}
+		// a client whose server exits closes the windows of that server's jobs: this copy stands
+		// in for one and takes the server's last line
+		JInternalFrame window = deTool.ImageArray.imageFrames[0];
+		new clientProtocol().processInput("Bye.");
+		assertFalse(window.isShowing());
+		assertFalse(deTool.ImageArray.IndexUsed[0]);
 	}
 }

@@ -183,15 +183,17 @@ public class ImageTaskTest {
 		assertEquals(MinX + 30 * XFactor, deTool.ImageArray.MinX[0], 1e-9);
 		assertEquals(MaxX + 30 * XFactor, deTool.ImageArray.MaxX[0], 1e-9);
 		assertRendersTheSet(0);
-		// a drag ending in the middle scales the bounds by 1 + ZoomOutScale
+		// a drag ending in the middle widens the view by 1 + ZoomOutScale about its centre
 		double Min = deTool.ImageArray.MinX[0], Max = deTool.ImageArray.MaxX[0], scale = deTool.ImageArray.ZoomOutScale[0];
+		double MinY = deTool.ImageArray.MinY[0], MaxY = deTool.ImageArray.MaxY[0];
 		assertTrue(scale > 0);
 		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.zoomOutItemB[0].doClick());
 		mouse(0, MouseEvent.MOUSE_PRESSED, 50, 50);
 		mouse(0, MouseEvent.MOUSE_RELEASED, 60, 60);
 		waitRendered(0);
-		assertEquals(Min * (1 + scale), deTool.ImageArray.MinX[0], 1e-9);
-		assertEquals(Max * (1 + scale), deTool.ImageArray.MaxX[0], 1e-9);
+		assertEquals((Min + Max) / 2 - (Max - Min) / 2 * (1 + scale), deTool.ImageArray.MinX[0], 1e-9);
+		assertEquals((Min + Max) / 2 + (Max - Min) / 2 * (1 + scale), deTool.ImageArray.MaxX[0], 1e-9);
+		assertEquals((MinY + MaxY) / 2 + (MaxY - MinY) / 2 * (1 + scale), deTool.ImageArray.MaxY[0], 1e-9);
 		assertRendersTheSet(0);
 	}
 
@@ -281,6 +283,10 @@ public class ImageTaskTest {
 	public void threadsWindowListsTheWorkersAndClosingEndsTheRender() throws Exception
 	{
 		build(250);
+		// once a render is over, its workers' rows say so
+		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.ThreadsItem[0].doClick());
+		waitFor(() -> deTool.ImageArray.ThreadNameLabel[0][0].getText().equals(" n/a "));
+		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.threadFrames[0].doDefaultCloseAction());
 		int TFI = 0;
 		while (TFI < deTool.ImageArray.IndexUsed.length && deTool.ImageArray.IndexUsed[TFI])
 		{

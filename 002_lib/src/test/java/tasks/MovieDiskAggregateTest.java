@@ -14,8 +14,12 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -60,17 +64,9 @@ public class MovieDiskAggregateTest {
 		OnScreen = pixels(deTool.ImageArray.bi[0]);
 	}
 
-	@Test
-	public void writeToDiskGivesThePngOfTheView() throws Exception
+	// the written PNG shows frame 0's view as on screen
+	private static void assertShowsTheView(File png) throws Exception
 	{
-		// three bands of 40 rows
-		long MaxPixels = deTool.MaxPixels;
-		deTool.MaxPixels = 120 * 40;
-		File png = new File(tmp.getRoot(), "view.png");
-		int TFI = nextFrame();
-		TestSupport.choose(() -> deTool.WriteToDisk(0, false), png);
-		TestSupport.waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
-		deTool.MaxPixels = MaxPixels;
 		BufferedImage bi = ImageIO.read(png);
 		assertEquals(120, bi.getWidth());
 		assertEquals(120, bi.getHeight());
@@ -82,6 +78,56 @@ public class MovieDiskAggregateTest {
 			differ += written[i] == OnScreen[i] ? 0 : 1;
 		}
 		assertTrue(differ + " pixels differ", differ <= written.length / 200);
+	}
+
+	// File › New Image opens an info frame with frame 0's view and no image; the button is pressed
+	// in it and its Yes and file dialogs answered; waits for the written file
+	private static void writeFromANewInfoFrame(Function<Integer, JButton> button, File png) throws Exception
+	{
+		int[] F = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			deTool.StartApp();
+			F[0] = deTool.ActiveFrameIndex;
+			deTool.ImageArray.WidthTF[F[0]].setText("120");
+		});
+		TestSupport.answer(() -> {
+			deTool.ActiveFrameIndex = F[0];
+			button.apply(F[0]).doClick();
+		}, d -> {
+			JFileChooser fc = TestSupport.find(d, JFileChooser.class);
+			if (fc != null)
+			{
+				fc.setSelectedFile(png);
+				fc.approveSelection();
+			} else
+			{
+				TestSupport.find(d, JOptionPane.class).setValue(JOptionPane.YES_OPTION);
+			}
+		});
+		// the entry is freed once its image is written
+		TestSupport.waitFor(() -> !deTool.ImageArray.IndexUsed[F[0]]);
+	}
+
+	@Test
+	public void writeToDiskGivesThePngOfTheView() throws Exception
+	{
+		// three bands of 40 rows
+		long MaxPixels = deTool.MaxPixels;
+		deTool.MaxPixels = 120 * 40;
+		File png = new File(tmp.getRoot(), "view.png");
+		int TFI = nextFrame();
+		TestSupport.choose(() -> deTool.WriteToDisk(0, false), png);
+		TestSupport.waitFor(() -> !deTool.ImageArray.IndexUsed[TFI]);
+		assertShowsTheView(png);
+		// an image above MaxPixels is written when built
+		File built = new File(tmp.getRoot(), "built.png");
+		writeFromANewInfoFrame(F -> deTool.ImageArray.BuildImage[F], built);
+		deTool.MaxPixels = MaxPixels;
+		assertShowsTheView(built);
+		// Write to Disk in an info frame with no image yet
+		File written = new File(tmp.getRoot(), "written.png");
+		writeFromANewInfoFrame(F -> deTool.ImageArray.WriteImage[F], written);
+		assertShowsTheView(written);
 	}
 
 	@Test
@@ -154,16 +200,23 @@ public class MovieDiskAggregateTest {
 		SegData saved = twoSegments();
 		File dmo = new File(tmp.getRoot(), "definition.dmo");
 		deTool.ExportMovieInfo(0, dmo.getPath().replace(".dmo", ""));
-		int M = nextFrame();
 		int[] loaded = new int[1];
-		TestSupport.choose(() -> loaded[0] = deTool.LoadMovieInfo(), dmo);
-		assertEquals(1, loaded[0]);
+		int M = 0;
+		// each load renders the parent image while the segments take their frames
+		for (int i = 0; i < 3; i++)
+		{
+			int N = M = nextFrame();
+			TestSupport.choose(() -> loaded[0] = deTool.LoadMovieInfo(), dmo);
+			assertEquals(1, loaded[0]);
+			TestSupport.waitFor(() -> TestSupport.rendered(N));
+		}
+		int Last = M;
 		// showing a segment in the movie window keeps its values
 		SwingUtilities.invokeAndWait(() -> {
-			deTool.ActiveFrameIndex = M;
-			deTool.ImageArray.MovieSegmentList[M].setSelectedIndex(1);
+			deTool.ActiveFrameIndex = Last;
+			deTool.ImageArray.MovieSegmentList[Last].setSelectedIndex(1);
 		});
-		SegData seg = deTool.ImageArray.SegArray[M];
+		SegData seg = deTool.ImageArray.SegArray[Last];
 		assertEquals(2, seg.length);
 		for (int s = 0; s < 2; s++)
 		{

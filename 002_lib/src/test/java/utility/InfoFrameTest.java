@@ -60,8 +60,19 @@ public class InfoFrameTest {
 	@Test
 	public void chosenProfileAndEditedFieldsReachBuildImageAndNewWindow() throws Exception
 	{
+		// Skew Base chosen in a second info frame, which is then closed, leaves the first at its
+		// own Mandel Complex
+		SwingUtilities.invokeAndWait(() -> {
+			deTool.StartApp();
+			int F = deTool.ActiveFrameIndex;
+			deTool.ImageArray.ProfileList[F].setSelectedIndex(5);
+			deTool.ImageArray.infoFrames[F].doDefaultCloseAction();
+		});
+		TestSupport.buildImage(0, 60);
+		assertEquals("mandel_complex", deTool.ImageArray.Name[0]);
 		SwingUtilities.invokeAndWait(() -> {
 			deTool.ActiveFrameIndex = 0;
+			deTool.ImageArray.infoItem[0].doClick();
 			// Cubic C-Plane has no detection, so its controls are disabled; Skew Base detects cycles
 			deTool.ImageArray.ProfileList[0].setSelectedIndex(2);
 			deTool.ImageArray.ProfileList[0].setSelectedIndex(5);
