@@ -18,6 +18,6 @@ public class LoadConfigurationTest {
 		deTool.ResetApp();
 		assertEquals(0, deTool.GUITheme);
 		assertTrue(deTool.themerb[0].isSelected());
-		assertEquals(9, deTool.ProfileArray.length);
+		assertEquals(54, deTool.ProfileArray.length);
 	}
 }

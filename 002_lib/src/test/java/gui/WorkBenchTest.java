@@ -59,7 +59,8 @@ public class WorkBenchTest {
 		assertSame(deTool.MyDesktop, deTool.wb.getContentPane());
 		String[] names = {"mandel_complex", "mandel_complex_julia", "cubic_cplane", "cubic_aplane", "cubic_julia",
 				"skew_base", "skew_fiber", "newton_cubic", "newton_cubic_julia"};
-		assertEquals(names.length, deTool.ProfileArray.length);
+		// the first nine of the 54
+		assertEquals(54, deTool.ProfileArray.length);
 		for (int i = 0; i < names.length; i++)
 		{
 			assertEquals(names[i], deTool.ProfileArray.Name[i]);
