@@ -1074,6 +1074,9 @@ public class deTool {
                         t.setName("ImageTask (mode 3) " + NewFrameIndex);
                         t.start();
                     }
+                } else if (!ImageArray.ImageOpen[ParentFrameIndex] && !ImageArray.InfoOpen[ParentFrameIndex]) {
+                    // cancelled once its info frame was closed: nothing of the entry is on screen
+                    ImageArray.delete(ParentFrameIndex);
                 }
             }
         } catch (Exception ex) {
