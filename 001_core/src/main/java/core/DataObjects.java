@@ -47,6 +47,7 @@ public class DataObjects
 		String[] tvarData = new String[length];
 		int[] tnumVars = new int[length];
 		int[][] tvarTypes = new int[length][];
+		String[][] trawData = new String[length][];
 		if (length > 0)
 		{
 			int j = 0;
@@ -58,6 +59,7 @@ public class DataObjects
 					tvarData[j] = varData[i];
 					tnumVars[j] = numVars[i];
 					tvarTypes[j] = varTypes[i];
+					trawData[j] = rawData[i];
 					j++;
 				}
 			}
@@ -66,5 +68,6 @@ public class DataObjects
 		varData = tvarData;
 		numVars = tnumVars;
 		varTypes = tvarTypes;		
+		rawData = trawData;
 	}
 }
