@@ -16,10 +16,10 @@ public class ImportData
 	{
 		input = input.trim();
 		int LocOne = input.indexOf(":");
-		if (LocOne == 0) return(0);
+		if (LocOne <= 0) return(0);
 		if (input.length() < (LocOne+2)) return(0);
 		int LocTwo = input.indexOf(":", LocOne + 1);
-		if (LocTwo == 0) return(0);
+		if (LocTwo <= 0) return(0);
 		String left = input.substring(0,LocOne);
 		String middle = input.substring(LocOne + 1, LocTwo);
 		String right = input.substring(LocTwo + 1, input.length());				
