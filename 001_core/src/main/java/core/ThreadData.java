@@ -56,12 +56,13 @@ public class ThreadData {
         boolean[] tidle = new boolean[length];
         int[] tpriority = new int[length];
         
-        if (length > 1) {
+        if (length > 0) {
             for (int i = 0; i < length + 1; i++) {
                 if (i != index) {
-                    tthread[i] = thread[i];
-                    tidle[i] = idle[i];
-                    tpriority[i] = priority[i];
+                    int j = i < index ? i : i - 1;
+                    tthread[j] = thread[i];
+                    tidle[j] = idle[i];
+                    tpriority[j] = priority[i];
                 }
             }
         }
