@@ -95,13 +95,15 @@ public class TraceData {
         int[] tx = new int[length];            
         int[] ty = new int[length];            
         
-        if (length > 1) {
+        if (length > 0) {
+            int j = 0;
             for (int i = 0; i < length + 1; i++) {
                 if (i != index) {
-                    txvals[i] = xval[i];
-                    tyvals[i] = yval[i];
-                    tx[i] = x[i];
-                    ty[i] = y[i];
+                    txvals[j] = xval[i];
+                    tyvals[j] = yval[i];
+                    tx[j] = x[i];
+                    ty[j] = y[i];
+                    j++;
                 }
             }
         }
