@@ -58,13 +58,14 @@ public class TraceInfoData {
         String[] tXStr = new String[length];
         String[] tYStr = new String[length];            
         
-        if (length > 1) {
+        if (length > 0) {
             for (int i = 0; i < length + 1; i++) {
                 if (i != index) {
-                    tFileName[i] = FileName[i];
-                    tFriendlyName[i] = FriendlyName[i];
-                    tXStr[i] = XStr[i];
-                    tYStr[i] = YStr[i];
+                    int j = (i < index) ? i : i - 1;
+                    tFileName[j] = FileName[i];
+                    tFriendlyName[j] = FriendlyName[i];
+                    tXStr[j] = XStr[i];
+                    tYStr[j] = YStr[i];
                 }
             }
         }
