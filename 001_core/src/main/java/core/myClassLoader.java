@@ -54,10 +54,12 @@ public class myClassLoader extends ClassLoader {
                 
             return super.loadClass(name);
             
+        } catch (ClassNotFoundException ex) {
+            throw ex;
         } catch (Exception ex) {
             Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
             deTool.Log(deTool.ExToString(ex),-1);
-            return null;
+            throw new ClassNotFoundException(name, ex);
         }
         
     }
