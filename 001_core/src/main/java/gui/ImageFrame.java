@@ -575,24 +575,24 @@ public class ImageFrame extends JInternalFrame{
                             if (deTool.ImageArray.CreateSegment[TargetFrameIndex] == true) {
                                 // P1 and P2 are the two middle points of the segment. They have no
                                 // mirrored counterpart.
-                                deTool.ImageArray.SegArray[TargetFrameIndex].xP1[deTool.ImageArray.segIndex[TargetFrameIndex]] = deTool.GetValFromX(TargetFrameIndex, deTool.ImageArray.x2[TargetFrameIndex]);
-                                deTool.ImageArray.SegArray[TargetFrameIndex].yP1[deTool.ImageArray.segIndex[TargetFrameIndex]] = deTool.GetValFromY(TargetFrameIndex, deTool.ImageArray.y2[TargetFrameIndex]);
-                                deTool.ImageArray.MoviexP1TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].xP1[deTool.ImageArray.segIndex[TargetFrameIndex]]);
-                                deTool.ImageArray.MovieyP1TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].yP1[deTool.ImageArray.segIndex[TargetFrameIndex]]);
                                 int segIndex = deTool.ImageArray.segIndex[TargetFrameIndex];
                                 if(segIndex>-1){
+                                    deTool.ImageArray.SegArray[TargetFrameIndex].xP1[segIndex] = deTool.GetValFromX(TargetFrameIndex, deTool.ImageArray.x2[TargetFrameIndex]);
+                                    deTool.ImageArray.SegArray[TargetFrameIndex].yP1[segIndex] = deTool.GetValFromY(TargetFrameIndex, deTool.ImageArray.y2[TargetFrameIndex]);
+                                    deTool.ImageArray.MoviexP1TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].xP1[segIndex]);
+                                    deTool.ImageArray.MovieyP1TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].yP1[segIndex]);
                                     deTool.DrawMovieSegment(TargetFrameIndex,segIndex);
                                 }
                             }
                             break;
                         case 13:
                             if (deTool.ImageArray.CreateSegment[TargetFrameIndex] == true) {
-                                deTool.ImageArray.SegArray[TargetFrameIndex].xP2[deTool.ImageArray.segIndex[TargetFrameIndex]] = deTool.GetValFromX(TargetFrameIndex, deTool.ImageArray.x2[TargetFrameIndex]);
-                                deTool.ImageArray.SegArray[TargetFrameIndex].yP2[deTool.ImageArray.segIndex[TargetFrameIndex]] = deTool.GetValFromY(TargetFrameIndex, deTool.ImageArray.y2[TargetFrameIndex]);
-                                deTool.ImageArray.MoviexP2TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].xP2[deTool.ImageArray.segIndex[TargetFrameIndex]]);
-                                deTool.ImageArray.MovieyP2TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].yP2[deTool.ImageArray.segIndex[TargetFrameIndex]]);
                                 int segIndex = deTool.ImageArray.segIndex[TargetFrameIndex];
                                 if(segIndex>-1){
+                                    deTool.ImageArray.SegArray[TargetFrameIndex].xP2[segIndex] = deTool.GetValFromX(TargetFrameIndex, deTool.ImageArray.x2[TargetFrameIndex]);
+                                    deTool.ImageArray.SegArray[TargetFrameIndex].yP2[segIndex] = deTool.GetValFromY(TargetFrameIndex, deTool.ImageArray.y2[TargetFrameIndex]);
+                                    deTool.ImageArray.MoviexP2TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].xP2[segIndex]);
+                                    deTool.ImageArray.MovieyP2TF[TargetFrameIndex].setValue(deTool.ImageArray.SegArray[TargetFrameIndex].yP2[segIndex]);
                                     deTool.DrawMovieSegment(TargetFrameIndex,segIndex);
                                 }
                             }
