@@ -256,9 +256,11 @@ public class ImagePanel extends JPanel{
                   // text, and this code is outside the try, so the exception leaves
                   // paintComponent.
                   int StartIndex=Integer.parseInt(deTool.ImageArray.TraceStartIterTF[this.TargetFrameIndex].getText());
-                  // Start and end are clamped only from above, to the last trace index. For
-                  // example, length 100 with start 10 and end 500 gives end 99 and IterCount 90.
+                  // Start and end are clamped from above to the last trace index, and start also
+                  // from below to 0. For example, length 100 with start 10 and end 500 gives end 99
+                  // and IterCount 90.
                   if (StartIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) StartIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
+                  if (StartIndex<0) StartIndex=0;
 
                   int EndIndex=Integer.parseInt(deTool.ImageArray.TraceEndIterTF[this.TargetFrameIndex].getText());
                   if (EndIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) EndIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
@@ -304,6 +306,7 @@ public class ImagePanel extends JPanel{
                   int IterCount=0;
                   int StartIndex=Integer.parseInt(deTool.ImageArray.TraceStartIterTF[this.TargetFrameIndex].getText());
                   if (StartIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) StartIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
+                  if (StartIndex<0) StartIndex=0;
 
                   int EndIndex=Integer.parseInt(deTool.ImageArray.TraceEndIterTF[this.TargetFrameIndex].getText());
                   if (EndIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) EndIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
