@@ -131,7 +131,10 @@ public class TFFocus implements FocusListener {
                     } else if (Name.equals("MovieCurveTEndTF")) {
                         ImageArray.SegArray[TargetFrameIndex].tEnd[segIndex]=myField.getText();
                     }
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                    java.awt.Toolkit.getDefaultToolkit().beep();
+                    myField.requestFocusInWindow();
+                }
             }
             // These branches read the text from the frame's own field array for that name, not
             // from the event source.
@@ -158,8 +161,9 @@ public class TFFocus implements FocusListener {
                     int EndIndex=Integer.parseInt(ImageArray.TraceEndIterTF[TargetFrameIndex].getText());
                     if (EndIndex < 0) EndIndex=0;
                     if (StartIndex < 0) StartIndex=0;
-                    // Editing the end only raises negatives to 0 in both fields. It does not pull
-                    // the start down to the end.
+                    // Editing the end raises negatives to 0 in both fields and pulls the start
+                    // down to the end when it is greater.
+                    if (StartIndex > EndIndex) StartIndex=EndIndex;
                     ImageArray.TraceStartIterTF[TargetFrameIndex].setValue(StartIndex);
                     ImageArray.TraceEndIterTF[TargetFrameIndex].setValue(EndIndex);
                 } else if (Name.equals("MaxIterTF")) {
