@@ -35,10 +35,14 @@ public final class Complex {
 			// A plain indexOf would split "(f(1,2),3)" at the comma inside f(...). GetMiddleComma
 			// picks the separating comma instead.
 			int ALoc = GetMiddleComma(input.substring(0));
+			if (ALoc > -1)
+			{
+				ALoc += input.indexOf(input.trim());
+			}
 			int LPLoc = input.indexOf("(", 0);
 			// The last ')' is used so that parentheses inside the second part stay with it.
 			int RPLoc = RightIndexOf(input, input.length(), ')');
-			if (ALoc > -1 && LPLoc > -1 && RPLoc > -1)
+			if (ALoc > -1 && LPLoc > -1 && RPLoc > -1 && LPLoc < ALoc)
 			{
 				//Complicated Real Imaginary Pair
 				MathEval myMath = new MathEval();
