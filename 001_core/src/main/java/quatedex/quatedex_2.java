@@ -242,6 +242,7 @@ public class quatedex_2 {
                     int[] yvalues = tempData.y[b];
                     if (ImageArray.BasinArray[TargetFrameIndex].length == 0) {
                         ImageArray.BasinArray[TargetFrameIndex].add(xvalues, yvalues);
+                        BasinIndex = 0;
                     } else {
                         l1:
                         for (int i = 0; i < ImageArray.BasinArray[TargetFrameIndex].length; i++) {
