@@ -47,7 +47,7 @@ public serverProtocol() {
                         outputStr = "Bye.";
                     }} break;
                 case '2': { // client sent back the max threads
-                    if (ALoc > -1 && inputStr.length()>ALoc) { // check for badly formed input
+                    if (ALoc > -1 && inputStr.length()>ALoc+1) { // check for badly formed input
                         deTool.ClientArray.MaxThreads[ClientIndex] = (Integer.parseInt(
                                 inputStr.substring(ALoc+1)));
                     } else {
