@@ -26,12 +26,12 @@ public class BuildTask implements Runnable {
      * 0 after a successful build, -1 once any step of that build has failed. DoBuild starts each
      * build at 0.
      */
-    public int BuildResult = 0;
+    public volatile int BuildResult = 0;
     /**
      * Number of BuildThreads currently running. It is changed only under CodeLock and polled by
      * the waiting loops.
      */
-    private int busythreads = 0;
+    private volatile int busythreads = 0;
     private final Object CodeLock = new Object();
     /**
      * Indexed by profile number. BuildThread j stores its whole output here at index j, including
@@ -100,8 +100,7 @@ public class BuildTask implements Runnable {
         // existing file, so each build replaces the previous one.
         File fFileName = new File(currentDir + "/lib/Profiles.java");
 
-        try {
-            BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(fFileName));
+        try (BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(fFileName))) {
 
             // write the import list
             StringBuilder myImports = new StringBuilder();
@@ -229,6 +228,11 @@ public class BuildTask implements Runnable {
                 BuildThread thread = new BuildThread(myInvocation, j);
                 thread.setPriority(deTool.ThreadPriority);
                 thread.setName("DoBuild " + j);
+                // Counted before start, paired with the decrement at the end of run. Both changes
+                // go through CodeLock.
+                synchronized (CodeLock) {
+                    busythreads++;
+                }
                 thread.start();
             }
 
@@ -296,10 +300,6 @@ public class BuildTask implements Runnable {
 
         @Override
         public void run() {
-            // Paired with the decrement at the end of run. Both changes go through CodeLock.
-            synchronized (CodeLock) {
-                busythreads++;
-            }
             try {
             // The method is named after the profile. Each Name must therefore be a valid Java
             // identifier and must differ from the other profile names and from GetData0, GetData1
