@@ -2,6 +2,9 @@ package tasks;
 
 import core.deTool;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * Handles coloring an image and then repainting the image panel.
  */
@@ -102,6 +105,7 @@ public class ColorTask implements Runnable {
 				deTool.ChunkLock[TargetFrameIndex][myChunkNumber].writeLock().unlock();
 			}
 
+			boolean failed = false;
 			try {
 				String InSetColor = deTool.ColorToString(deTool.ImageArray.InSetColor[TargetFrameIndex]);
 				// Both arrays have one slot per palette layer and are reused for every pixel.
@@ -166,6 +170,8 @@ public class ColorTask implements Runnable {
 				}
 			} catch (Exception ex) {
 			//on failure, mark this chunk as no longer being colored and continue
+				Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
+				failed = true;
 				deTool.ChunkLock[TargetFrameIndex][myChunkNumber].writeLock().lock();
 				try {
 					// Execution then continues to the repaint check and the final reset below.
@@ -174,9 +180,9 @@ public class ColorTask implements Runnable {
 					deTool.ChunkLock[TargetFrameIndex][myChunkNumber].writeLock().unlock();
 				}
 			}
-			// A thread that was told to stop skips the repaint, so a half-colored chunk is not
-			// painted. The repaint width is end minus start.
-			if (deTool.ImageArray.ImageOpen[TargetFrameIndex] && !deTool.ImageArray.ColorThreadStop[TargetFrameIndex][myChunkNumber]) {
+			// A thread that was told to stop, or that failed, skips the repaint, so a half-colored
+			// chunk is not painted. The repaint width is end minus start.
+			if (!failed && deTool.ImageArray.ImageOpen[TargetFrameIndex] && !deTool.ImageArray.ColorThreadStop[TargetFrameIndex][myChunkNumber]) {
 				switch (mode) {
 					case 0:
 						deTool.ImageArray.ImagePanels[TargetFrameIndex].repaint(myStartX[myChunkNumber], myStartY[myChunkNumber], myEndX[myChunkNumber] - myStartX[myChunkNumber], myEndY[myChunkNumber] - myStartY[myChunkNumber]);
