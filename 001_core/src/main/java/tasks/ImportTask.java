@@ -81,7 +81,7 @@ public class ImportTask implements Runnable{
         // Wait for the import thread, updating the progress bar meanwhile
 
         while(
-            deTool.ImageArray.NumWorkingImportThreads[TargetFrameIndex]>0
+            importThread.isAlive() || deTool.ImageArray.NumWorkingImportThreads[TargetFrameIndex]>0
         ){
             switch(type){
                 case 2:{
@@ -117,8 +117,7 @@ public class ImportTask implements Runnable{
             
             boolean FoundValidFile = false;
             boolean FoundFileName = false;
-            try{
-                BufferedReader input = new BufferedReader(new FileReader(file));
+            try(BufferedReader input = new BufferedReader(new FileReader(file))){
                 String line;
 
                 int mode = 0;
@@ -744,6 +743,7 @@ public class ImportTask implements Runnable{
             catch(Exception ex){
                 Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
                 deTool.Log(deTool.ExToString(ex), TargetFrameIndex);
+                FoundValidFile = false;
                 deTool.ImageLock[TargetFrameIndex].writeLock().lock();
                 try{
                     deTool.ImageArray.NumWorkingImportThreads[TargetFrameIndex]--;
