@@ -31,10 +31,19 @@ public class TraceTask implements Runnable {
         // One trace per frame. It needs status 0 and no running trace thread. Status 2 is set
         // before the thread starts, so a second task for the same frame goes straight to the wait
         // loop.
-        if (deTool.ImageArray.NumWorkingTraceThreads[TargetFrameIndex] < 1 && TargetFrameIndex > -1 && deTool.ImageArray.ImageStatus[TargetFrameIndex] == 0) {
-            deTool.ImageArray.ImageStatus[TargetFrameIndex] = 2;
-            StartedTrace = true;
-            DoTrace(TargetFrameIndex);
+        synchronized (TraceTask.class) {
+            if (deTool.ImageArray.NumWorkingTraceThreads[TargetFrameIndex] < 1 && TargetFrameIndex > -1 && deTool.ImageArray.ImageStatus[TargetFrameIndex] == 0) {
+                deTool.ImageArray.ImageStatus[TargetFrameIndex] = 2;
+                StartedTrace = true;
+            }
+        }
+        if (StartedTrace) {
+            try {
+                DoTrace(TargetFrameIndex);
+            } catch (RuntimeException ex) {
+                Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
+                deTool.Log(deTool.ExToString(ex), TargetFrameIndex);
+            }
         }
 
         //wait for any trace calcs to finish
@@ -80,7 +89,7 @@ public class TraceTask implements Runnable {
                     && deTool.ImageArray.TraceArray[TargetFrameIndex].length > 0) {
 
                 // Bounds come from the text fields, and a non-numeric entry makes parseInt throw
-                // out of run(). Negative bounds become 0. An end below the start means the whole
+                // out of DoTrace. Negative bounds become 0. An end below the start means the whole
                 // trace. An end past the trace is clamped, and the clamped value is written back
                 // to the field.
                 int StartIndex = Integer.parseInt(deTool.ImageArray.TraceStartIterTF[TargetFrameIndex].getText());
@@ -345,6 +354,9 @@ public class TraceTask implements Runnable {
                     if (btStartIndex > deTool.ImageArray.TraceArray[TargetFrameIndex].length) {
                         btStartIndex = deTool.ImageArray.TraceArray[TargetFrameIndex].length;
                     }
+                    if (btStartIndex < 0) {
+                        btStartIndex = 0;
+                    }
                     int btEndIndex = Integer.parseInt(deTool.ImageArray.TraceEndIterTF[TargetFrameIndex].getText());
                     if (btEndIndex > deTool.ImageArray.TraceArray[TargetFrameIndex].length) {
                         btEndIndex = deTool.ImageArray.TraceArray[TargetFrameIndex].length;
@@ -384,8 +396,9 @@ public class TraceTask implements Runnable {
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    // An exception ends only the current pass and the outer loop
-                                    // keeps replaying. The flag stops a second decrement.
+                                    // An exception is logged and ends the replay loop. The flag
+                                    // stops a second decrement.
+                                    Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
                                     if (!threadAbended) {
                                         deTool.TraceLock[TargetFrameIndex].writeLock().lock();
                                         try {
@@ -395,6 +408,7 @@ public class TraceTask implements Runnable {
                                             deTool.TraceLock[TargetFrameIndex].writeLock().unlock();
                                         }
                                     }
+                                    break;
                                 }
 
                             }
@@ -451,6 +465,7 @@ public class TraceTask implements Runnable {
                 deTool.TraceLock[TargetFrameIndex].writeLock().unlock();
             }
 
+            try {
             //init each x/y and trace to fill arrays as requested
             switch (deTool.ImageArray.TraceMode[TargetFrameIndex]) {
                 case 1:
@@ -536,7 +551,7 @@ public class TraceTask implements Runnable {
                 default:
                     break;
             }
-
+            } finally {
             //cleanup
             deTool.TraceLock[TargetFrameIndex].writeLock().lock();
             try {
@@ -544,6 +559,7 @@ public class TraceTask implements Runnable {
 
             } finally {
                 deTool.TraceLock[TargetFrameIndex].writeLock().unlock();
+            }
             }
 
         }

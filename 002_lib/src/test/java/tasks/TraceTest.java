@@ -87,6 +87,23 @@ public class TraceTest {
 		assertEquals("{potential attracting 2 cycle}", deTool.ImageArray.TraceStatusLabel[0].getText());
 		assertTrue(deTool.ImageArray.TraceOrbitTA[0].getText().contains("attractor 2 ~"));
 
+		// an end field left blank while a trace runs fails that trace alone: the next one runs
+		SwingUtilities.invokeAndWait(() -> {
+			if (deTool.ErrorTA != null)
+			{
+				deTool.ErrorTA.setText("");
+			}
+			deTool.ImageArray.TraceStartImage[0].doClick();
+			deTool.ImageArray.TraceEndIterTF[0].setText("");
+		});
+		TestSupport.waitFor(() -> deTool.ErrorTA != null && deTool.ErrorTA.getText().contains("NumberFormatException")
+				 && deTool.ImageArray.ImageStatus[0] == 0);
+		trace(() -> {
+			deTool.ImageArray.TraceEndIterTF[0].setText("250");
+			deTool.ImageArray.TraceStartImage[0].doClick();
+		});
+		assertEquals("{potential attracting 2 cycle}", deTool.ImageArray.TraceStatusLabel[0].getText());
+
 		// Point: an orbit that escapes ends with the point past the bound
 		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.traceNameItem[0][2].setSelected(true));
 		trace(click(30, 40, 0));
