@@ -515,12 +515,11 @@ public class myActionListener implements ActionListener {
                         double xp3 = deTool.ImageArray.SegArray[TargetFrameIndex].xP3[i];
                         double xp0 = deTool.ImageArray.SegArray[TargetFrameIndex].xP0[i+1];
                         if (xp3 > xp0) {
-                            // xp0+(xp3-xp0) equals xp3, and xp3+(xp0-xp3) equals xp0, so both
-                            // points take the larger of the two x values. For example, an end at
-                            // 2.0 and a next start at 5.0 both become 5.0.
-                            midx = xp0+(xp3-xp0);
+                            // Both points take the midpoint of the two x values. For example, an
+                            // end at 2.0 and a next start at 5.0 both become 3.5.
+                            midx = xp0+(xp3-xp0)/2;
                         } else {
-                            midx = xp3+(xp0-xp3);
+                            midx = xp3+(xp0-xp3)/2;
                         }
                         deTool.ImageArray.SegArray[TargetFrameIndex].xP3[i] = midx;
                         deTool.ImageArray.SegArray[TargetFrameIndex].xP0[i+1] = midx;
@@ -529,10 +528,10 @@ public class myActionListener implements ActionListener {
                         double yp0 = deTool.ImageArray.SegArray[TargetFrameIndex].yP0[i+1];
                         if (yp3 > yp0) {
                             // The same rule applies to y: both the end of segment i and the start
-                            // of segment i+1 get the larger y value.
-                            midy = yp0+(yp3-yp0);
+                            // of segment i+1 get the midpoint of the two y values.
+                            midy = yp0+(yp3-yp0)/2;
                         } else {
-                            midy = yp3+(yp0-yp3);
+                            midy = yp3+(yp0-yp3)/2;
                         }
                         deTool.ImageArray.SegArray[TargetFrameIndex].yP3[i] = midy;
                         deTool.ImageArray.SegArray[TargetFrameIndex].yP0[i+1] = midy;
@@ -658,6 +657,7 @@ public class myActionListener implements ActionListener {
                 // returns null on cancel, which keeps the old color.
                 JFrame frame = new JFrame();
                 Color newColor = JColorChooser.showDialog(frame, "Choose Segment Color", deTool.ImageArray.SegArray[TargetFrameIndex].Color[segIndex]);
+                frame.dispose();
                 if (newColor != null) {
                     deTool.ImageArray.SegArray[TargetFrameIndex].Color[segIndex]  = newColor;
                 }
@@ -694,6 +694,7 @@ public class myActionListener implements ActionListener {
                 cmp == deTool.ImageArray.ChooseTraceColorItem[TargetFrameIndex]) {
             JFrame frame = new JFrame();
             Color newColor = JColorChooser.showDialog(frame, "Choose Trace Color",deTool.ImageArray.TraceColor[TargetFrameIndex]);
+            frame.dispose();
             if (newColor != null) {
                 deTool.ImageArray.TraceColor[TargetFrameIndex] = newColor;
             }
@@ -707,6 +708,7 @@ public class myActionListener implements ActionListener {
                 cmp == deTool.ImageArray.ChooseInSetColorItem[TargetFrameIndex]) {
             JFrame frame = new JFrame();
             Color newColor = JColorChooser.showDialog(frame, "Choose 'In Set' Color",deTool.ImageArray.InSetColor[TargetFrameIndex]);
+            frame.dispose();
             if (newColor != null) {
                 deTool.ImageArray.InSetColor[TargetFrameIndex] = newColor;
                 if (deTool.ImageArray.ImageOpen[TargetFrameIndex]) {
@@ -721,6 +723,7 @@ public class myActionListener implements ActionListener {
                 cmp == deTool.ImageArray.ChooseSelectionFillColorItem[TargetFrameIndex]) {
             JFrame frame = new JFrame();
             Color newColor = JColorChooser.showDialog(frame, "Choose Selection Fill Color",deTool.ImageArray.SelectionFillColor[TargetFrameIndex]);
+            frame.dispose();
             if (newColor != null) {
                 deTool.ImageArray.SelectionFillColor[TargetFrameIndex] = newColor;
                 if (deTool.ImageArray.ImageOpen[TargetFrameIndex]) {
@@ -733,6 +736,7 @@ public class myActionListener implements ActionListener {
                 cmp == deTool.ImageArray.ChooseSelectionFrameColorItem[TargetFrameIndex]) {
             JFrame frame = new JFrame();
             Color newColor = JColorChooser.showDialog(frame, "Choose Selection Frame Color",deTool.ImageArray.SelectionFrameColor[TargetFrameIndex]);
+            frame.dispose();
             if (newColor != null) {
                 deTool.ImageArray.SelectionFrameColor[TargetFrameIndex] = newColor;
                 if (deTool.ImageArray.ImageOpen[TargetFrameIndex]) {
@@ -745,6 +749,7 @@ public class myActionListener implements ActionListener {
                 cmp == deTool.ImageArray.ChooseDPointsColorItem[TargetFrameIndex]) {
             JFrame frame = new JFrame();
             Color newColor = JColorChooser.showDialog(frame, "Choose Distinguished Points Color",deTool.ImageArray.DPointsColor[TargetFrameIndex]);
+            frame.dispose();
             if (newColor != null) {
                 deTool.ImageArray.DPointsColor[TargetFrameIndex] = newColor;
                 if (deTool.ImageArray.ImageOpen[TargetFrameIndex]) {
@@ -782,6 +787,7 @@ public class myActionListener implements ActionListener {
                 cmp == deTool.ImageArray.MovieChooseFillColor[TargetFrameIndex]) {
             JFrame frame = new JFrame();
             Color newColor = JColorChooser.showDialog(frame, "Choose Movie Fill Border Color",deTool.ImageArray.MovieFillColor[TargetFrameIndex]);
+            frame.dispose();
             if (newColor != null) {
                 deTool.ImageArray.MovieFillColor[TargetFrameIndex] = newColor;
             }
@@ -1353,7 +1359,8 @@ public class myActionListener implements ActionListener {
 
         else if (deTool.ImageArray.MovieCreate.length>TargetFrameIndex &&
                 cmp == deTool.ImageArray.MovieCreate[TargetFrameIndex]) {
-            // A frame index is reserved before the prompt and released again on No or Cancel.
+            // A frame index is reserved before the prompt and released again on No, Cancel or
+            // closing the dialog.
             int NewFrameIndex = deTool.GetNewFrameIndex();
             // -1 means no free index, so the user is asked to close a window instead.
             if (NewFrameIndex > -1) {
@@ -1367,6 +1374,7 @@ public class myActionListener implements ActionListener {
                         deTool.ImageArray.delete(NewFrameIndex);                            
                         break;
                     case JOptionPane.CANCEL_OPTION:
+                    case JOptionPane.CLOSED_OPTION:
                         deTool.ImageArray.delete(NewFrameIndex);
                         break;
                 }  

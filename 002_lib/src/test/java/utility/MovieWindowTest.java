@@ -1,6 +1,7 @@
 package utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import core.SegData;
@@ -9,6 +10,7 @@ import core.deTool;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.function.Supplier;
 
@@ -87,10 +89,11 @@ public class MovieWindowTest {
 		assertEquals(curve, seg.XPath[0]);
 		assertEquals(curve, deTool.ImageArray.MovieCurveXPathTF[0].getText());
 
-		// joined ends take the larger x and the larger y
+		// joined ends meet halfway in x and in y
 		click(() -> deTool.ImageArray.MovieMatchSegments);
-		assertEquals(deTool.GetValFromX(0, 100), seg.xP3[0], 1e-9);
-		assertEquals(deTool.GetValFromY(0, 20), seg.yP0[1], 1e-9);
+		double midx = (deTool.GetValFromX(0, 100) + deTool.GetValFromX(0, 30)) / 2;
+		assertEquals(midx, seg.xP3[0], 1e-9);
+		assertEquals((deTool.GetValFromY(0, 20) + deTool.GetValFromY(0, 100)) / 2, seg.yP0[1], 1e-9);
 
 		// deleting the chosen segment 0 leaves segment 1; the last one is kept
 		click(() -> deTool.ImageArray.MovieSegmentDel);
@@ -98,6 +101,24 @@ public class MovieWindowTest {
 		assertEquals(1, seg.length);
 		assertEquals(1, deTool.ImageArray.MovieSegmentList[0].getItemCount());
 		assertEquals("(1-t)*(xP0)+t*(xP3)", seg.XPath[0]);
-		assertEquals(deTool.GetValFromX(0, 100), seg.xP0[0], 1e-9);
+		assertEquals(midx, seg.xP0[0], 1e-9);
+
+		// Create Movie with its confirm dialog closed frees the frame index it took
+		int N = 0;
+		while (N < deTool.ImageArray.length && deTool.ImageArray.IndexUsed[N])
+		{
+			N++;
+		}
+		TestSupport.answer(() -> {
+			try
+			{
+				click(() -> deTool.ImageArray.MovieCreate);
+			}
+			catch (Exception ex)
+			{
+				throw new RuntimeException(ex);
+			}
+		}, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(deTool.ImageArray.IndexUsed[N]);
 	}
 }
