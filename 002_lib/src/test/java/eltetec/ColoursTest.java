@@ -141,6 +141,14 @@ public class ColoursTest {
 		assertEquals(0.9, deTool.ImageArray.cDensity[0], 0);
 		assertEquals(0.3, deTool.ImageArray.cLight[0], 0);
 		assertColour(0, 0, 102);
+		// and when they settle, or move by a key or by code
+		recolour(() -> edt(() -> {
+			deTool.ImageArray.cDensitySlider[0].setValueIsAdjusting(false);
+			deTool.ImageArray.cLightSlider[0].setValueIsAdjusting(false);
+			deTool.ImageArray.cLightSlider[0].setValue(500);
+		}));
+		assertEquals(0.5, deTool.ImageArray.cLight[0], 0);
+		assertColour(0, 0, 102);
 		// split: escaped points take their split palette
 		recolour(() -> edt(() -> deTool.ImageArray.DoSplitCheckBox[0].doClick()));
 		assertColour(0, 0, deTool.ImageArray.PaletteNum[0][deTool.ImageArray.PixelArray[0].SplitPalette[0][0][0]]);
