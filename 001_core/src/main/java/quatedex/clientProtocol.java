@@ -56,7 +56,7 @@ public class clientProtocol {
                 }break;
                 case '3': {
                     //reply with a new client frame index for the server's TFI
-                    if(ALoc>-1&&inputStr.length()>ALoc){ 
+                    if(ALoc>-1&&inputStr.length()>ALoc+1){ 
                         int serverTFI = Integer.parseInt(inputStr.substring(ALoc+1));
                         int NewFrameIndex = deTool.GetNewFrameIndex();
                         if(NewFrameIndex>-1){
