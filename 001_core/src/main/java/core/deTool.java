@@ -11,7 +11,6 @@ import gui.Theme_HighContrast;
 import gui.Theme_Ruby;
 import gui.WorkBench;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Toolkit;
@@ -210,7 +209,7 @@ public class deTool {
             obj.run(args); 
         } catch (Exception ex) { 
             // Any startup exception is only logged; nothing here exits the program.
-            Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, (String)null, ex);
+            Logger.getLogger(deTool.class.getName()).log(Level.SEVERE, null, ex);
         } 
     } 
     public void run(String[] args) throws Exception{ 
@@ -384,7 +383,7 @@ public class deTool {
                         try{
                             ImageArray.imageFrames[ParentFrameIndex].setIcon(true);
                         }catch(Exception ex){
-                            Logger.getLogger(deTool.class.getName()).log(Level.SEVERE,(String)null,ex);
+                            Logger.getLogger(deTool.class.getName()).log(Level.SEVERE,null,ex);
                             Log(ExToString(ex),TargetFrameIndex);
                         }
                     }
@@ -447,7 +446,7 @@ public class deTool {
                             ImageArray.imageFrames[TargetFrameIndex].setVisible(true);
                             MoveImageToFront(TargetFrameIndex,0);
                         }catch(Exception ex){
-                            Logger.getLogger(deTool.class.getName()).log(Level.SEVERE,(String)null,ex);
+                            Logger.getLogger(deTool.class.getName()).log(Level.SEVERE,null,ex);
                             Log(ExToString(ex),TargetFrameIndex);
                         }
                     }else if(!IsMoviePreview&&ImageArray.UseClients[TargetFrameIndex]&&ClientArray.length>0&&ImageArray.DoBasinCheckBox[TargetFrameIndex].isSelected()){
@@ -463,11 +462,10 @@ public class deTool {
                         myText+="Click 'YES' to disable remote clients and continue processing locally.\n";
                         myText+="Click 'NO' to disable basin detection and use remote client processing.\n\n";
                         myText+="Disable remote clients?\n";
-                        // Option type 1 gives YES/NO/CANCEL; result 0 is YES, 1 is NO, and cancel
-                        // or closing the dialog falls to default and writes nothing.
-                        int result=JOptionPane.showConfirmDialog((Component)null,myText,"Confirm",1);
+                        // Cancel or closing the dialog falls to default and writes nothing.
+                        int result=JOptionPane.showConfirmDialog(null,myText,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
                         switch(result){
-                            case 0:
+                            case JOptionPane.YES_OPTION:
                                 // YES turns remote clients off for this frame and also for the
                                 // parent frame when there is one.
                                 if(ParentFrameIndex>-1){
@@ -476,7 +474,7 @@ public class deTool {
                                 ImageArray.UseClients[TargetFrameIndex]=false;
                                 WriteToDisk(TargetFrameIndex,false);
                                 break;
-                            case 1:
+                            case JOptionPane.NO_OPTION:
                                 // NO keeps remote clients on and passes true to WriteToDisk.
                                 WriteToDisk(TargetFrameIndex,true);
                                 break;
@@ -491,11 +489,10 @@ public class deTool {
                             myText+="Your image is larger than the maximum size allowed ("+MaxPixels+" pixels).\n";
                         }
                         myText+="Do you wish to write the image directly to disk?";
-                        // Option type 0 gives YES/NO only; anything but YES leaves the image
-                        // unwritten.
-                        int result=JOptionPane.showConfirmDialog((Component)null,myText,"Confirm",0);
+                        // Anything but YES leaves the image unwritten.
+                        int result=JOptionPane.showConfirmDialog(null,myText,"Confirm",JOptionPane.YES_NO_OPTION);
                         switch(result){
-                            case 0:
+                            case JOptionPane.YES_OPTION:
                                 WriteToDisk(TargetFrameIndex,false);
                                 break;
                             default:
@@ -505,9 +502,9 @@ public class deTool {
                     break;
                 case 2:
                     SetChunkData(TargetFrameIndex,false);
-                    // Image type 1 is TYPE_INT_RGB; the fresh buffer drops the old pixels, and it
-                    // is recoloured only when ImageOpen is set for this frame.
-                    ImageArray.bi[TargetFrameIndex]=new BufferedImage(ImageArray.Width[TargetFrameIndex],ImageArray.Height[TargetFrameIndex],1);
+                    // The fresh buffer drops the old pixels, and it is recoloured only when
+                    // ImageOpen is set for this frame.
+                    ImageArray.bi[TargetFrameIndex]=new BufferedImage(ImageArray.Width[TargetFrameIndex],ImageArray.Height[TargetFrameIndex],BufferedImage.TYPE_INT_RGB);
                     if(ImageArray.ImageOpen[TargetFrameIndex]){
                         ImageArray.ElteTec[TargetFrameIndex].DoColorImage(TargetFrameIndex,-1,0,-1,-1,-1,-1);
                     }
@@ -6601,8 +6598,8 @@ public class deTool {
         ImageArray.cDLabel[TargetFrameIndex] = new JLabel("Density:");
         // The slider works in thousandths of cDensity, e.g. 0.4567 becomes 456. The slider range
         // is 0..1000, so cDensity must lie in 0..1 or the slider constructor throws
-        // IllegalArgumentException. Orientation 0 is horizontal.
-        ImageArray.cDensitySlider[TargetFrameIndex] = new JSlider(0, 0, 1000, (int) (ImageArray.cDensity[TargetFrameIndex] * 1000.0));
+        // IllegalArgumentException.
+        ImageArray.cDensitySlider[TargetFrameIndex] = new JSlider(JSlider.HORIZONTAL, 0, 1000, (int) (ImageArray.cDensity[TargetFrameIndex] * 1000.0));
         ImageArray.cDensitySlider[TargetFrameIndex].addChangeListener(new myChangeListener());
         // A major tick of 100 is 0.1 and a minor tick of 25 is 0.025 in cDensity units.
         ImageArray.cDensitySlider[TargetFrameIndex].setMajorTickSpacing(100);
@@ -6610,7 +6607,7 @@ public class deTool {
         ImageArray.cDensitySlider[TargetFrameIndex].setPaintTicks(true);
         ImageArray.cLLabel[TargetFrameIndex] = new JLabel("   Lightness:");
         // Same thousandths scaling and 0..1 precondition as the density slider, applied to cLight.
-        ImageArray.cLightSlider[TargetFrameIndex] = new JSlider(0, 0, 1000, (int) (ImageArray.cLight[TargetFrameIndex] * 1000.0));
+        ImageArray.cLightSlider[TargetFrameIndex] = new JSlider(JSlider.HORIZONTAL, 0, 1000, (int) (ImageArray.cLight[TargetFrameIndex] * 1000.0));
         ImageArray.cLightSlider[TargetFrameIndex].addChangeListener(new myChangeListener());
         ImageArray.cLightSlider[TargetFrameIndex].setMajorTickSpacing(100);
         ImageArray.cLightSlider[TargetFrameIndex].setMinorTickSpacing(25);

@@ -6,7 +6,6 @@ import core.deTool;
 import gui.MyFilter;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -1365,7 +1364,7 @@ public class myActionListener implements ActionListener {
             // -1 means no free index, so the user is asked to close a window instead.
             if (NewFrameIndex > -1) {
                 String myText = "Movie creation is an intensive operation.\n\nAre you sure you wish to start?";
-                int result = JOptionPane.showConfirmDialog((Component) null, myText,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
+                int result = JOptionPane.showConfirmDialog(null, myText,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
                 switch (result) {        
                     case JOptionPane.YES_OPTION:
                         deTool.CreateMovie(TargetFrameIndex,NewFrameIndex);
@@ -1461,7 +1460,7 @@ public class myActionListener implements ActionListener {
                 myText += "Click 'YES' to disable remote clients and continue processing locally.\n";
                 myText += "Click 'NO' to disable basin detection and use remote client processing.\n\n";
                 myText += "Disable remote clients?\n";
-                int result = JOptionPane.showConfirmDialog((Component) null, myText,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
+                int result = JOptionPane.showConfirmDialog(null, myText,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
                 switch (result) {        
                     case JOptionPane.YES_OPTION:
                         // Yes turns clients off for this frame and, for a child frame, for its
@@ -1502,7 +1501,7 @@ public class myActionListener implements ActionListener {
                     myText += "Your image is larger than the maximum size allowed (" + deTool.MaxPixels + " pixels).\n";
                 }
                 myText += "Do you wish to write the image directly to disk?";
-                int result = JOptionPane.showConfirmDialog((Component) null, myText,"Confirm",JOptionPane.YES_NO_OPTION);
+                int result = JOptionPane.showConfirmDialog(null, myText,"Confirm",JOptionPane.YES_NO_OPTION);
                 // Only Yes writes. No or closing the dialog leaves everything as it was.
                 switch (result) {        
                     case JOptionPane.YES_OPTION:
