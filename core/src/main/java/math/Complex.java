@@ -225,6 +225,11 @@ public final class Complex {
 	{
 		return Pow(this, b);
 	}
+	/** Raises the real number a to the complex exponent b*/
+	public Complex Pow( final double a, final Complex b)
+	{
+		return Pow(new Complex(a, 0), b);
+	}
 	/** Raises complex number a to the complex exponent b*/
 	public Complex Pow( final Complex a, final Complex b)
 	{

@@ -191,7 +191,7 @@ public final class ComplexParser {
     }
 
     public boolean getVariableRequired() {
-        return relaxed;
+        return !relaxed;
     }
 
     public ComplexParser setVariableRequired(boolean val) {
@@ -336,6 +336,8 @@ public final class ComplexParser {
                                             exp = Left + "(" + posttxt + ")" + Right;
                                             continue restart;
                                         }
+                                        // the next operator is looked for after the group
+                                        j = ploc;
                                         break;
                                     }
                                 }
@@ -379,9 +381,10 @@ public final class ComplexParser {
                     }
 
                     // A leading '-' followed by a digit or '.' is a negative literal such as
-                    // "-7.3", and it gets no rewrite. Otherwise the expression is rebuilt from
-                    // GetTerms' terms, which may carry ".Negative()", plus everything from the
-                    // next operator on.
+                    // "-7.3", and it gets no rewrite. Otherwise, at the first operator and when a
+                    // term is complex, the expression is rebuilt from GetTerms' terms, which carry
+                    // ".Negative()", plus everything from the next operator on; a real term keeps
+                    // its '-'.
                     if (exp.charAt(0) == '-') {
                         // starts with negative
                         if ((exp.length() > 0 && Character.isDigit(exp.charAt(1)))
@@ -391,7 +394,7 @@ public final class ComplexParser {
                                 // ex : '-7.3'
                                 cop = (char) 0;
                             }
-                        } else {
+                        } else if (i == 0 && cTerm > -1) {
                             // negative term
                             // ex : '-i Vm'
                             Right = "";
@@ -426,16 +429,31 @@ public final class ComplexParser {
                     // and the scan moves on.
                     if (isOperator(cop) == true) {
                         // Step #1
-                        if ((opPrecedence(nop) > opPrecedence(cop)) && nTerm > -1) {
-                            // If the nop precedence is > cop, then evaluate the
-                            // right side first.
-                            pretxt = exp.substring(oploc + 1, ploc);
+                        if ((opPrecedence(nop) > opPrecedence(cop)) && (nTerm > -1 || cTerm > -1)) {
+                            // If the nop precedence is > cop, and a term is complex, then evaluate
+                            // the right side first, up to the next operator outside parentheses that
+                            // binds no tighter than cop. An operator right after another one is a
+                            // sign.
+                            ploc = exp.length() - 1;
+                            for (int j = oploc + 1; j < exp.length(); j++) {
+                                if (exp.charAt(j) == '(') {
+                                    j = MatchP(exp, j, true);
+                                } else if (isOperator(exp.charAt(j)) && opPrecedence(exp.charAt(j)) <= opPrecedence(cop) && !isOperator(exp.charAt(j - 1))) {
+                                    ploc = j - 1;
+                                    break;
+                                }
+                            }
+                            pretxt = exp.substring(oploc + 1, ploc + 1);
                             Left = exp.substring(0, oploc + 1);
                             Right = "";
                             if (ploc < exp.length() - 1) {
                                 Right = exp.substring(ploc + 1);
                             }
                             posttxt = _evaluate(pretxt, cop, layer + 1);
+                            if (nTerm < 0) {
+                                // a real right side stays one group
+                                posttxt = "(" + posttxt + ")";
+                            }
                             exp = Left + posttxt + Right;
                             break;
                         }
@@ -529,8 +547,9 @@ public final class ComplexParser {
                                                 + Right;
                                         break;
                                     } else {
-                                        exp = Left + tdarray[layer - 1].terms[1]
-                                                + ".Div(" + tdarray[layer - 1].terms[0] + ")"
+                                        exp = Left + "dummyC"
+                                                + ".Div(" + tdarray[layer - 1].terms[0]
+                                                + "," + tdarray[layer - 1].terms[1] + ")"
                                                 + Right;
                                         break;
                                     }
@@ -541,8 +560,9 @@ public final class ComplexParser {
                                                 + Right;
                                         break;
                                     } else {
-                                        exp = Left + tdarray[layer - 1].terms[1]
-                                                + ".Pow(" + tdarray[layer - 1].terms[0] + ")"
+                                        exp = Left + "dummyC"
+                                                + ".Pow(" + tdarray[layer - 1].terms[0]
+                                                + "," + tdarray[layer - 1].terms[1] + ")"
                                                 + Right;
                                         break;
                                     }
@@ -609,6 +629,8 @@ public final class ComplexParser {
                                     exp = Left + "(" + posttxt + ")" + Right;
                                     continue restart;
                                 }
+                                // the scan goes on after the group
+                                i = ploc;
                                 break;
                             }
                         }
@@ -683,8 +705,10 @@ public final class ComplexParser {
             for (int i = ptr - 1; i > -1; i--) {
                 thischar = exp.charAt(i);
 
-                // Skip over the technically 'outside' sections
-                if (isOperator(thischar) == false || lbkt == true) {
+                // Skip over the technically 'outside' sections, and over the operators that bind
+                // tighter than the one at ptr
+                if (isOperator(thischar) == false || lbkt == true
+                        || (opPrecedence(thischar) > opPrecedence(exp.charAt(ptr)) && i > 0 && !isOperator(exp.charAt(i - 1)))) {
                     if (thischar == ')') {
                         lbkt = true;
                         leftterm = thischar + leftterm;
@@ -718,14 +742,15 @@ public final class ComplexParser {
 
                     // if this is the first character and it is a '('
                     if (i == ptr + 1 && thischar == '(') {
-                        // isolate this term and stop
+                        // isolate this group; a method call after it stays in the term
                         ploc = MatchP(exp, i, true);
                         if (ploc <= exp.length() && i != exp.length()) {
                             rightterm = exp.substring(i, ploc + 1);
                         } else {
                             throw exception(exp, i, "(" + layer + ") {e} Mathematical expression contains an unclosed parenthesis");
                         }
-                        break;
+                        i = ploc;
+                        continue;
                     }
 
                     // Skip over the technically 'outside' sections
@@ -750,7 +775,14 @@ public final class ComplexParser {
                             break;
                         }
                     } else if (thischar == '(') {
-                        rightterm += thischar;
+                        // the group, up to its own ')', belongs to the term
+                        ploc = MatchP(exp, i, true);
+                        if (ploc > exp.length()) {
+                            throw exception(exp, i, "(" + layer + ") {f} Mathematical expression contains an unclosed parenthesis");
+                        }
+                        rightterm += exp.substring(i, ploc + 1);
+                        i = ploc;
+                        rbkt = false;
                     } else {
                         rightterm += thischar;
                     }
@@ -769,9 +801,9 @@ public final class ComplexParser {
                         rbkt = true;
                     }
                     if (isOperator(thischar) & rbkt == false) {
-                        rneg = true;
+                        rconj = true;
                         break;
-                    } else if (thischar == '(' && !ComplexFunction(rightterm, i - 1) && !MathFunction(rightterm, i - 1)) {
+                    } else if (thischar == '(' && !ComplexFunction(rightterm, rightterm.length() - 1) && !MathFunction(rightterm, rightterm.length() - 1)) {
                         // there is a parentheses here and it is NOT in front of a function
                         //   ex: '~(Xbase-Ual)/Zbase'
                         //
@@ -789,7 +821,14 @@ public final class ComplexParser {
                             rightterm += thischar;
                         }
                     } else if (thischar == '(') {
-                        rightterm += thischar;
+                        // the call's group, up to its own ')', belongs to the term
+                        ploc = MatchP(exp, i, true);
+                        if (ploc > exp.length()) {
+                            throw exception(exp, i, "(" + layer + ") {f} Mathematical expression contains an unclosed parenthesis");
+                        }
+                        rightterm += exp.substring(i, ploc + 1);
+                        i = ploc;
+                        rbkt = false;
                     } else if (rbkt == true && thischar == ')') {
                         rightterm += thischar;
                         if (didconj) {
@@ -811,6 +850,8 @@ public final class ComplexParser {
                         rightterm += thischar;
                     }
                 }
+                // a term that ends at a ')' or at the end is conjugated too
+                rconj = !didconj;
             } else if (exp.charAt(0) == '-') {
                 // Starts with, get the whole thing
                 if (exp.length() > ptr + 1 && Character.isDigit(exp.charAt(1))) {
@@ -848,7 +889,7 @@ public final class ComplexParser {
                         if (isOperator(thischar) & rbkt == false) {
                             rneg = true;
                             break;
-                        } else if (thischar == '(' && !ComplexFunction(rightterm, i - 1) && !MathFunction(rightterm, i - 1)) {
+                        } else if (thischar == '(' && !ComplexFunction(rightterm, rightterm.length() - 1) && !MathFunction(rightterm, rightterm.length() - 1)) {
                             // there is a parentheses here and it is NOT in front of a function
                             //   ex: '-(Xbase-Ual)/Zbase'
                             //
@@ -863,7 +904,14 @@ public final class ComplexParser {
                                 rightterm += thischar;
                             }
                         } else if (thischar == '(') {
-                            rightterm += thischar;
+                            // the call's group, up to its own ')', belongs to the term
+                            ploc = MatchP(exp, i, true);
+                            if (ploc > exp.length()) {
+                                throw exception(exp, i, "(" + layer + ") {f} Mathematical expression contains an unclosed parenthesis");
+                            }
+                            rightterm += exp.substring(i, ploc + 1);
+                            i = ploc;
+                            rbkt = false;
                         } else if (rbkt == true && thischar == ')') {
                             rightterm += thischar;
                             if (didneg) {
@@ -885,6 +933,8 @@ public final class ComplexParser {
                             rightterm += thischar;
                         }
                     }
+                    // a term that ends at a ')' or at the end is negated too
+                    rneg = !didneg;
                 }
             } else {
                 // Starts with, get the whole thing
@@ -950,6 +1000,9 @@ public final class ComplexParser {
             temp.terms[1] = "";
             if (HasComplex(temp, layer) > -1) {
                 leftterm += ".Negative()";
+            } else {
+                // a real term keeps its sign
+                leftterm = "-" + leftterm;
             }
         }
 
@@ -1014,6 +1067,9 @@ public final class ComplexParser {
                         // this will also ignore data indices inside of brackets
                         if (thischar == '(') {
                             AddChar = true;
+                        } else if (AddChar && thischar == ')' && MatchP(terminfo.terms[i], j, false) > 0) {
+                            // a call's arguments are skipped whole, up to their own '('
+                            j = MatchP(terminfo.terms[i], j, false);
                         } else if (thischar == ')') {
                             AddChar = false;
                         } else {
@@ -1278,11 +1334,11 @@ public final class ComplexParser {
     }
 
     /**
-     * Builds the exception without throwing it; callers throw. It reads FileName[ProfileIndex], so
-     * ProfileIndex must index that array whenever a parse error is raised.
+     * Builds the exception without throwing it; callers throw. The profile's FileName is named
+     * only when ProfileIndex is set.
      */
     private ArithmeticException exception(String exp, int ofs, String txt) {
-        return new ArithmeticException(txt + " at offset " + ofs + " in expression \"" + exp + "\" {profile '" + deTool.ProfileArray.FileName[ProfileIndex] + "'}");
+        return new ArithmeticException(txt + " at offset " + ofs + " in expression \"" + exp + "\" {profile '" + (ProfileIndex > -1 ? deTool.ProfileArray.FileName[ProfileIndex] : "") + "'}");
     }
 
     /**

@@ -31,7 +31,7 @@ public class BuildCompileTest {
 
 	private static final String[] SAVED = {"assets/de.config", "lib/Profiles.java", "lib/Profiles.class"};
 	private static final byte[][] saved = new byte[SAVED.length][];
-	private static final String[] ADDED = {"norm_import.txt", "data_julia.txt", "julia_c.txt", "bad.txt"};
+	private static final String[] ADDED = {"norm_import.txt", "data_julia.txt", "julia_c.txt", "bad.txt", "terms.txt"};
 
 	@BeforeClass
 	public static void start() throws Exception
@@ -145,6 +145,24 @@ public class BuildCompileTest {
 		Files.write(profile("bad.txt"), good.replace("set:Z=Z*Z+GetData(ProfileIndex,0,0,0)", "set:Z=Z*Z+nosuchname").getBytes());
 		String text = buildAndCompile("bad.txt");
 		assertTrue(text, text.contains("built successfully") && text.contains("compile your profile definitions, however, it was unsuccessful"));
+	}
+
+	@Test
+	public void complexTermsKeepTheirOrderSignAndPrecedence() throws Exception
+	{
+		String good = new String(Files.readAllBytes(profile("data_julia.txt")));
+		Files.write(profile("terms.txt"), good.replace("set:Z=Z*Z+GetData(ProfileIndex,0,0,0)",
+				"set:Z=2/Z\nset:Z=2^Z\nset:Z=Z-Z*Z+Z\nset:Z=Z-cos(bailout)*Z\nset:Z=Z*cos(bailout)+Z\nset:Z=2*bailout+Z\nset:Z=-bailout*Z\n"
+				+ "set:Z=-Pow(Z,2)+Z\nset:Z=~Z.Pow(2)+Z\nset:Z=~Z+Z").getBytes());
+		String text = buildAndCompile("terms.txt");
+		assertTrue(text, text.contains("recompiled successfully"));
+		String src = new String(Files.readAllBytes(Paths.get("lib/Profiles.java")));
+		for (String line : new String[] {"Z=dummyC.Div(2,Z);", "Z=dummyC.Pow(2,Z);", "Z=dummyC.Sub(Z,Z.Mult(Z)).Add(Z);",
+				"Z=dummyC.Sub(Z,Z.Mult(Math.cos(bailout)));", "Z=Z.Mult(Math.cos(bailout)).Add(Z);", "Z=Z.Add(2*bailout);", "Z=Z.Mult(bailout).Negative();",
+				"Z=dummyC.Pow(Z,2).Negative().Add(Z);", "Z=Z.Pow(2).Conjugate().Add(Z);", "Z=Z.Conjugate().Add(Z);"})
+		{
+			assertTrue(line, src.contains(line));
+		}
 	}
 
 	// a build that stalls never returns
