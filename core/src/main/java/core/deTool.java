@@ -8855,7 +8855,7 @@ public class deTool {
                 return;
             }
             for (int i = 0; i < ImageArray.imageTask[TargetFrameIndex].threads.length; i++) {
-                if (ImageArray.imageTask[TargetFrameIndex].threads.thread != null) {
+                if (ImageArray.imageTask[TargetFrameIndex].threads.thread[i] != null) {
                     return;
                 }
             }
