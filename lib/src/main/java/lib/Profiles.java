@@ -13149,7 +13149,7 @@ public TraceData QuadRatZeroReplFPBoth_1_trace(int gT,int nT,int itersT)
                 deTool.ImageArray.PixelArray[jjj].iter[1][x][y] = NextIteration;
               }else{
                 C_1 = a.Mult(C_1).Div(Den);
-                DC1 = DC1.Mult(a.Mult(C.Sub(1, C_2.Mult(C_2))).Div(Den.Mult(Den)));
+                DC1 = DC1.Mult(a.Mult(C.Sub(1, C_1.Mult(C_1))).Div(Den.Mult(Den)));
                 if(C.SqNorm(DC1) < tiny){//derivative vanished
                   iz = iz+1;
                   Conv[1] = true;

@@ -40,4 +40,30 @@ public class ShippedProfilesTest {
 			SwingUtilities.invokeAndWait(() -> deTool.ImageArray.imageFrames[TFI].doDefaultCloseAction());
 		}
 	}
+
+	// The orbit from -1 at -C_0 is the negated orbit from 1 at C_0, so with exact pixel values the
+	// two slots mirror each other, derivative code 3 standing for 2
+	@Test
+	public void theDerivativeProfileFollowsEachOrbitWithItsOwnPoint() throws Exception
+	{
+		TestSupport.start();
+		SwingUtilities.invokeAndWait(() -> {
+			deTool.StartApp();
+			deTool.ImageArray.ProfileList[deTool.ActiveFrameIndex].setSelectedIndex(deTool.ProfileArray.GetIndex("QuadRat_Per1_A_derivative.txt"));
+		});
+		int TFI = deTool.ActiveFrameIndex;
+		TestSupport.buildImage(TFI, 32);
+		int[][][] palette = deTool.ImageArray.PixelArray[TFI].Palette;
+		int[][][] iter = deTool.ImageArray.PixelArray[TFI].iter;
+		for (int x = 0; x < 32; x++)
+		{
+			for (int y = 0; y < 32; y++)
+			{
+				int mirror = palette[0][31 - x][31 - y];
+				assertEquals(x + "," + y, mirror == 2 ? 3 : mirror, palette[1][x][y]);
+				assertEquals(x + "," + y, iter[0][31 - x][31 - y], iter[1][x][y]);
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.imageFrames[TFI].doDefaultCloseAction());
+	}
 }
