@@ -8637,14 +8637,14 @@ public class deTool {
 						// The render starts once the segments hold their frame indexes: growing
 						// ImageArray replaces the arrays its status frame is stored in.
 						SpawnImageWindow(TargetFrameIndex,-1,1,false);
-						if (SegCounter > 0){
+						if (SegCounter > -1){
 							ImageArray.MovieSegmentList[TargetFrameIndex].setSelectedIndex(0);
 						}
 					}
 				}
 				// The controls are filled only for a file that had the header, a parent profile
-				// and a last segment index above 0.
-				if (FoundValidFile && ParentProfile != null && SegCounter > 0){
+				// and at least one segment.
+				if (FoundValidFile && ParentProfile != null && SegCounter > -1){
 					MovieLoadMode=false;
 
 

@@ -231,5 +231,15 @@ public class MovieDiskAggregateTest {
 			assertEquals(saved.MinX[s], seg.MinX[s], 0);
 			assertEquals(saved.MaxY[s], seg.MaxY[s], 0);
 		}
+		// a movie of one segment loads into the movie window too
+		String text = new String(Files.readAllBytes(dmo.toPath()));
+		File one = new File(tmp.getRoot(), "one.dmo");
+		Files.write(one.toPath(), text.substring(0, text.indexOf("{Segment=", text.indexOf("{/Segment}"))).getBytes());
+		int O = nextFrame();
+		TestSupport.choose(() -> loaded[0] = deTool.LoadMovieInfo(), one);
+		assertEquals(1, loaded[0]);
+		TestSupport.waitFor(() -> TestSupport.rendered(O));
+		assertEquals(1, deTool.ImageArray.SegArray[O].length);
+		assertEquals(saved.xP0[0], ((Number) deTool.ImageArray.MoviexP0TF[O].getValue()).doubleValue(), 0);
 	}
 }
