@@ -248,98 +248,102 @@ public class ImagePanel extends JPanel{
          }
          //Now draw the tracing stuff
          deTool.ImageArray.g2d[this.TargetFrameIndex].setColor(deTool.ImageArray.TraceColor[this.TargetFrameIndex]);
-         switch (deTool.ImageArray.TraceMode[this.TargetFrameIndex]){
-            case 1:{    //Trace as a polyline
-               if (deTool.ImageArray.TraceOpen[this.TargetFrameIndex]==true&&deTool.ImageArray.TraceArray[this.TargetFrameIndex].length>0){
-                  int IterCount=0;
-                  // The start and end fields must hold integers. parseInt throws on any other
-                  // text, and this code is outside the try, so the exception leaves
-                  // paintComponent.
-                  int StartIndex=Integer.parseInt(deTool.ImageArray.TraceStartIterTF[this.TargetFrameIndex].getText());
-                  // Start and end are clamped from above to the last trace index, and start also
-                  // from below to 0. For example, length 100 with start 10 and end 500 gives end 99
-                  // and IterCount 90.
-                  if (StartIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) StartIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
-                  if (StartIndex<0) StartIndex=0;
+         try {
+            switch (deTool.ImageArray.TraceMode[this.TargetFrameIndex]){
+               case 1:{    //Trace as a polyline
+                  if (deTool.ImageArray.TraceOpen[this.TargetFrameIndex]==true&&deTool.ImageArray.TraceArray[this.TargetFrameIndex].length>0){
+                     int IterCount=0;
+                     // The start and end fields must hold integers. parseInt throws on any other
+                     // text, and the catch after the switch then skips the trace.
+                     int StartIndex=Integer.parseInt(deTool.ImageArray.TraceStartIterTF[this.TargetFrameIndex].getText());
+                     // Start and end are clamped from above to the last trace index, and start also
+                     // from below to 0. For example, length 100 with start 10 and end 500 gives end 99
+                     // and IterCount 90.
+                     if (StartIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) StartIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
+                     if (StartIndex<0) StartIndex=0;
 
-                  int EndIndex=Integer.parseInt(deTool.ImageArray.TraceEndIterTF[this.TargetFrameIndex].getText());
-                  if (EndIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) EndIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
+                     int EndIndex=Integer.parseInt(deTool.ImageArray.TraceEndIterTF[this.TargetFrameIndex].getText());
+                     if (EndIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) EndIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
 
-                  IterCount=EndIndex-StartIndex+1;    //Start counts as one
-                  // Nothing is drawn when start is after end or when end is 0.
-                  if (IterCount>0&&EndIndex>0){
-                     int counter=0;
-                     int[] xarray=new int[IterCount];
-                     int[] yarray=new int[IterCount];
-                     // Copies the chosen range into new arrays so drawPolyline gets exactly
-                     // IterCount points.
-                     for (int i=StartIndex;i<=EndIndex;i++){
-                        xarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].x[i];
-                        yarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].y[i];
-                        counter++;
-                     }
-                     deTool.ImageArray.g2d[this.TargetFrameIndex].drawPolyline(xarray, yarray, xarray.length);
-                  }
-               }
-               break;
-            }
-            case 2:{    //Bound Trace mode
-               if (deTool.ImageArray.TraceOpen[this.TargetFrameIndex]==true&&deTool.btarray!=null){
-                  int BTlen=deTool.btarray.length;
-                  // The length must match both coordinate arrays, so index BTlen-1 exists in x and
-                  // y.
-                  if (BTlen>0&&deTool.btarray.x.length==BTlen&&deTool.btarray.y.length==BTlen){
-                     int x=deTool.btarray.x[BTlen-1];    //Draw the latest point as a circle
-                     int y=deTool.btarray.y[BTlen-1];
-                     // A last point with a negative coordinate suppresses both the dot and the
-                     // whole polyline.
-                     if (x>-1 && y>-1){
-                        deTool.ImageArray.g2d[this.TargetFrameIndex].fillOval(x-deTool.TraceRadius,y-deTool.TraceRadius,2*deTool.TraceRadius,2*deTool.TraceRadius);
-                        deTool.ImageArray.g2d[this.TargetFrameIndex].drawPolyline(deTool.btarray.x, deTool.btarray.y, BTlen);
+                     IterCount=EndIndex-StartIndex+1;    //Start counts as one
+                     // Nothing is drawn when start is after end or when end is 0.
+                     if (IterCount>0&&EndIndex>0){
+                        int counter=0;
+                        int[] xarray=new int[IterCount];
+                        int[] yarray=new int[IterCount];
+                        // Copies the chosen range into new arrays so drawPolyline gets exactly
+                        // IterCount points.
+                        for (int i=StartIndex;i<=EndIndex;i++){
+                           xarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].x[i];
+                           yarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].y[i];
+                           counter++;
+                        }
+                        deTool.ImageArray.g2d[this.TargetFrameIndex].drawPolyline(xarray, yarray, xarray.length);
                      }
                   }
+                  break;
                }
-               break;
-            }
-            case 3:{    //Trace as individual points
-               if (deTool.ImageArray.TraceOpen[this.TargetFrameIndex]==true&&deTool.ImageArray.TraceArray[this.TargetFrameIndex].length>0){
-                  int IterCount=0;
-                  int StartIndex=Integer.parseInt(deTool.ImageArray.TraceStartIterTF[this.TargetFrameIndex].getText());
-                  if (StartIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) StartIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
-                  if (StartIndex<0) StartIndex=0;
-
-                  int EndIndex=Integer.parseInt(deTool.ImageArray.TraceEndIterTF[this.TargetFrameIndex].getText());
-                  if (EndIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) EndIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
-
-                  IterCount=EndIndex-StartIndex+1;    //Start counts as one
-                  if (IterCount>0&&EndIndex>0){
-                     int counter=0;
-                     int[] xarray=new int[IterCount];
-                     int[] yarray=new int[IterCount];
-                     for (int i=StartIndex;i<=EndIndex;i++){
-                        xarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].x[i];    //re-use this to draw the circle points
-                        yarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].y[i];
-                        counter++;
-                     }
-                     for (int i=0;i<xarray.length;i++){
-                        int x=xarray[i];
-                        int y=yarray[i];
-                        // Points outside the image, and also those on its last row or column, are
-                        // skipped.
-                        if (x>=0&&x<deTool.ImageArray.Width[this.TargetFrameIndex]-1&&y>=0&&y<deTool.ImageArray.Height[this.TargetFrameIndex]-1)
+               case 2:{    //Bound Trace mode
+                  if (deTool.ImageArray.TraceOpen[this.TargetFrameIndex]==true&&deTool.btarray!=null){
+                     int BTlen=deTool.btarray.length;
+                     // The length must match both coordinate arrays, so index BTlen-1 exists in x and
+                     // y.
+                     if (BTlen>0&&deTool.btarray.x.length==BTlen&&deTool.btarray.y.length==BTlen){
+                        int x=deTool.btarray.x[BTlen-1];    //Draw the latest point as a circle
+                        int y=deTool.btarray.y[BTlen-1];
+                        // A last point with a negative coordinate suppresses both the dot and the
+                        // whole polyline.
+                        if (x>-1 && y>-1){
                            deTool.ImageArray.g2d[this.TargetFrameIndex].fillOval(x-deTool.TraceRadius,y-deTool.TraceRadius,2*deTool.TraceRadius,2*deTool.TraceRadius);
+                           deTool.ImageArray.g2d[this.TargetFrameIndex].drawPolyline(deTool.btarray.x, deTool.btarray.y, BTlen);
+                        }
                      }
                   }
+                  break;
                }
-               break;
-            }
-            case 4:{
-               // Draws the whole trace array once TraceIndex is above 0, with no start or end
-               // range.
-               if (deTool.ImageArray.TraceIndex[this.TargetFrameIndex]>0){
-                  deTool.ImageArray.g2d[this.TargetFrameIndex].drawPolyline(deTool.ImageArray.TraceArray[this.TargetFrameIndex].x,deTool.ImageArray.TraceArray[this.TargetFrameIndex].y,deTool.ImageArray.TraceArray[this.TargetFrameIndex].length);
+               case 3:{    //Trace as individual points
+                  if (deTool.ImageArray.TraceOpen[this.TargetFrameIndex]==true&&deTool.ImageArray.TraceArray[this.TargetFrameIndex].length>0){
+                     int IterCount=0;
+                     int StartIndex=Integer.parseInt(deTool.ImageArray.TraceStartIterTF[this.TargetFrameIndex].getText());
+                     if (StartIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) StartIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
+                     if (StartIndex<0) StartIndex=0;
+
+                     int EndIndex=Integer.parseInt(deTool.ImageArray.TraceEndIterTF[this.TargetFrameIndex].getText());
+                     if (EndIndex>=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length) EndIndex=deTool.ImageArray.TraceArray[this.TargetFrameIndex].length-1;
+
+                     IterCount=EndIndex-StartIndex+1;    //Start counts as one
+                     if (IterCount>0&&EndIndex>0){
+                        int counter=0;
+                        int[] xarray=new int[IterCount];
+                        int[] yarray=new int[IterCount];
+                        for (int i=StartIndex;i<=EndIndex;i++){
+                           xarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].x[i];    //re-use this to draw the circle points
+                           yarray[counter]=deTool.ImageArray.TraceArray[this.TargetFrameIndex].y[i];
+                           counter++;
+                        }
+                        for (int i=0;i<xarray.length;i++){
+                           int x=xarray[i];
+                           int y=yarray[i];
+                           // Points outside the image, and also those on its last row or column, are
+                           // skipped.
+                           if (x>=0&&x<deTool.ImageArray.Width[this.TargetFrameIndex]-1&&y>=0&&y<deTool.ImageArray.Height[this.TargetFrameIndex]-1)
+                              deTool.ImageArray.g2d[this.TargetFrameIndex].fillOval(x-deTool.TraceRadius,y-deTool.TraceRadius,2*deTool.TraceRadius,2*deTool.TraceRadius);
+                        }
+                     }
+                  }
+                  break;
+               }
+               case 4:{
+                  // Draws the whole trace array once TraceIndex is above 0, with no start or end
+                  // range.
+                  if (deTool.ImageArray.TraceIndex[this.TargetFrameIndex]>0){
+                     deTool.ImageArray.g2d[this.TargetFrameIndex].drawPolyline(deTool.ImageArray.TraceArray[this.TargetFrameIndex].x,deTool.ImageArray.TraceArray[this.TargetFrameIndex].y,deTool.ImageArray.TraceArray[this.TargetFrameIndex].length);
+                  }
                }
             }
+         } catch (NumberFormatException ex) {
+            // A start or end field that holds no integer draws no trace until it does; the
+            // data points below are still drawn.
          }
          //Draw the visible data points
          if (deTool.ImageArray.DPointArray!=null){
