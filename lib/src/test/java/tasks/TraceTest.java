@@ -9,6 +9,7 @@ import core.deTool;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
@@ -98,6 +99,8 @@ public class TraceTest {
 		});
 		TestSupport.waitFor(() -> deTool.ErrorTA != null && deTool.ErrorTA.getText().contains("NumberFormatException")
 				 && deTool.ImageArray.ImageStatus[0] == 0);
+		// with the field still blank the panel paints, without the trace
+		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.ImagePanels[0].paint(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB).getGraphics()));
 		trace(() -> {
 			deTool.ImageArray.TraceEndIterTF[0].setText("250");
 			deTool.ImageArray.TraceStartImage[0].doClick();
@@ -112,10 +115,17 @@ public class TraceTest {
 		assertTrue(t.xval[t.length - 1] * t.xval[t.length - 1] + t.yval[t.length - 1] * t.yval[t.length - 1] > 1e4);
 		assertEquals("{no cycle found}", deTool.ImageArray.TraceStatusLabel[0].getText());
 
-		// Ball replays the orbit point by point until Stop
+		// Ball replays the orbit point by point until Stop; the event thread stays free for Stop
+		// also when a render still runs on the frame as the replay begins
 		SwingUtilities.invokeAndWait(() -> deTool.ImageArray.traceNameItem[0][1].setSelected(true));
 		SwingUtilities.invokeLater(click(45, 60, 0));
+		while (deTool.ImageArray.ImageStatus[0] != 2)
+		{
+			Thread.onSpinWait();
+		}
+		deTool.ImageArray.NumWorkingLocalThreads[0]++;
 		TestSupport.waitFor(() -> deTool.ImageArray.NumWorkingBTThreads[0] == 1 && deTool.btarray != null && deTool.btarray.length > 2);
+		deTool.ImageArray.NumWorkingLocalThreads[0]--;
 		TraceData ball = deTool.btarray;
 		assertEquals(deTool.ImageArray.TraceArray[0].x[2], ball.x[2]);
 		assertEquals(deTool.ImageArray.TraceArray[0].y[2], ball.y[2]);
